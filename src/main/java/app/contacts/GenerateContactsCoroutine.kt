@@ -1,0 +1,62 @@
+package app.contacts
+
+import com.telnotec.contactsgenerator.R
+import com.telnotec.contactsgenerator.activity.GenerateContactsActivity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+
+import model.ContactOptions
+import util.ResultUtils
+
+internal suspend fun generateContacts(
+    scope: CoroutineScope,
+    activity: GenerateContactsActivity,
+    contactCount: Int,
+    contactOptions: ContactOptions,
+    requiresApply: Boolean
+) {
+    var error: Exception? = null
+    // Supervised, so a failing task is reported through await() instead of cancelling the scope
+    val job = scope.async(Dispatchers.IO + SupervisorJob(scope.coroutineContext[Job])) {
+        generateContactsTask(contactCount, activity, contactOptions, requiresApply)
+    }
+    // Cancelling needs a confirmation; only then is the dialog dismissed and the task cancelled.
+    activity.showProgressDialog(R.string.generating, contactCount) { dialog, _ ->
+        activity.showConfirmCancelDialog {
+            dialog.dismiss()
+            job.cancel()
+        }
+    }
+
+    try {
+        // await() rethrows both a task failure and the CancellationException caused by
+        // job.cancel(), so either ends up in error.
+        job.await()
+    } catch (e: Exception) {
+        error = e
+    }
+
+    // While the activity is finishing, no dialog is dismissed and no outcome is reported.
+    if (!activity.isFinishing) {
+        activity.dismissProgressDialog()
+        if (null == error) {
+            ResultUtils.toast(
+                activity,
+                activity.getString(R.string.toast_msg_generate_success, contactCount),
+                0
+            )
+        } else if (job.isCancelled) {
+            ResultUtils.toast(activity, activity.getString(R.string.toast_msg_generate_canceled), 0)
+        } else {
+            ResultUtils.toast(
+                activity,
+                activity.getString(R.string.toast_msg_generate_aborted_due_to_error, error::class.java),
+                0
+            )
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.contacts
+
+import android.app.AlertDialog
+
+import com.telnotec.contactsgenerator.R
+import com.telnotec.contactsgenerator.activity.PullDBActivity
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+import java.io.File
+
+import kotlin.jvm.internal.Ref
+
+import app.contacts2.ContactUtils
+import util.ResultUtils
+
+internal suspend fun pullDb(
+    scope: CoroutineScope,
+    activity: PullDBActivity,
+    localDbFile: File,
+    selectedSerial: String,
+    remoteDbFileFetchResult: Ref.BooleanRef,
+    remoteDbFileInfo: Ref.ObjectRef<String>
+) {
+    // The outcome comes back through the two Ref holders, which are read only after join().
+    val pullingDbJob = scope.launch(Dispatchers.IO) {
+        contactsDbPuller(
+            activity,
+            localDbFile,
+            selectedSerial,
+            remoteDbFileFetchResult,
+            remoteDbFileInfo
+        )
+    }
+    activity.showProgressDialog(R.string.pulling, 0) { dialog, _ ->
+        activity.showConfirmCancelDialog {
+            dialog.dismiss()
+            pullingDbJob.cancel()
+        }
+    }
+
+    // join() returns once the job ends, whether completed, cancelled or failed, and does not
+    // rethrow its exception.
+    pullingDbJob.join()
+
+    val context = activity
+    if (!context.isFinishing) {
+        context.dismissProgressDialog()
+
+        // After a cancel, the database file for the selected serial is deleted if present, so no
+        // partial copy is left.
+        if (pullingDbJob.isCancelled) {
+            context.showToast(R.string.toast_msg_pull_db_canceled)
+            ContactUtils.getDatabaseFile(selectedSerial).also { dbFile ->
+                if (dbFile.exists()) {
+                    dbFile.delete()
+                }
+            }
+        } else if (remoteDbFileFetchResult.element) {
+            AlertDialog.Builder(context)
+                .setMessage(context.getString(R.string.dialog_msg_pull_db_success, remoteDbFileInfo.element))
+                .setNegativeButton(R.string.confirm, null)
+                .setCancelable(false)
+                .show()
+        } else {
+            ResultUtils.toast(context, context.getString(R.string.dialog_msg_pull_db_fail), 1)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.sqlite;
+
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.util.Log;
+import android.util.Pair;
+
+import androidx.fragment.app.h_2;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Handles sqlite corruption reports for a database tracked in the shared wrappers array.
+ */
+public final class DatabaseCorruptionHandler implements DatabaseErrorHandler {
+    public final h_2 callback;
+    public final SqliteDatabaseWrapper[] wrappers;
+
+    public DatabaseCorruptionHandler(h_2 callback, SqliteDatabaseWrapper[] wrappers) {
+        this.callback = callback;
+        this.wrappers = wrappers;
+    }
+
+    @Override
+    public final void onCorruption(SQLiteDatabase database) {
+        SqliteDatabaseWrapper wrapper = DatabaseHelper.wrapperFor(wrappers, database);
+        // Throws NullPointerException here when no callback was supplied.
+        callback.getClass();
+        Log.e("SupportSQLite", "Corruption reported by sqlite on database: " + ((SQLiteDatabase) wrapper.handle).getPath());
+        SQLiteDatabase db = (SQLiteDatabase) wrapper.handle;
+        // A closed database cannot list attachments, so only its own path is handled.
+        if (!db.isOpen()) {
+            h_2.h(db.getPath());
+            return;
+        }
+        List<Pair<String, String>> list = null;
+        try {
+            // Attachments are read before closing; if this throws, list stays null and the main
+            // path is used.
+            try {
+                list = db.getAttachedDbs();
+            } catch (SQLiteException ignored) {
+            }
+
+            try {
+                if (false) {
+                    throw (IOException) null;
+                } else {
+                    wrapper.close();
+                }
+            } catch (IOException ignored) {
+            }
+        } finally {
+            // Runs even if closing throws, so every path still reaches h_2.h.
+            if (list != null) {
+                for (Pair pair : list) {
+                    h_2.h((String) pair.second);
+                }
+            } else {
+                h_2.h(db.getPath());
+            }
+        }
+    }
+}

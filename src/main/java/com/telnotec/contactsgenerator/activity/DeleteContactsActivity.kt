@@ -1,0 +1,142 @@
+package com.telnotec.contactsgenerator.activity
+
+import android.accounts.AccountManager
+import android.app.AlertDialog
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.provider.ContactsContract
+import android.widget.Button
+import android.widget.Spinner
+import android.widget.TextView
+
+import com.telnotec.contactsgenerator.MyApplication
+import com.telnotec.contactsgenerator.R
+
+import app.core.Functor
+
+import app.permission.PermissionGroup
+import app.permission.PermissionUtils
+
+import app.contacts.AccountAdapter
+import app.contacts.BaseAdActivity
+import app.contacts.ConfirmClickListener
+import app.contacts.MyAccountItem
+import app.contacts.SingleClickListener
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class DeleteContactsActivity : BaseAdActivity() {
+
+    lateinit var mAccountSpinner: Spinner
+    lateinit var mNumOfContactsTextView: TextView
+    lateinit var mDeleteContactsBtn: Button
+    lateinit var mAccountAdapter: AccountAdapter
+
+    private var pending: Boolean = false
+
+    private var firstStart = true
+    private var accountList: List<MyAccountItem>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_delete)
+        // Any one denied contacts permission closes the activity before the layout is wired or
+        // accounts are queried.
+        if (PermissionUtils.runtimePermissionsEnabled) {
+            for (permission in PermissionGroup.CONTACTS.permissions) {
+                if (MyApplication.getAppContext().checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
+                    finish()
+                    return
+                }
+            }
+        }
+        loadAccounts()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onCreate already loads accounts, so the first onStart skips it. Later starts reload, so
+        // counts include contacts changed while the activity was stopped.
+        if (!firstStart)
+            loadAccounts()
+        firstStart = false
+    }
+
+    fun loadAccounts() {
+        GlobalScope.launch(coroutineContext) {
+            val accountManager = AccountManager.get(MyApplication.getAppContext())
+            val accounts = accountManager.accounts
+
+            // Count the raw contacts stored under each account
+            accountList = accounts.map { account ->
+                val queryResult = contentResolver.query(
+                    ContactsContract.RawContacts.CONTENT_URI,
+                    null,
+                    ContactsContract.RawContacts.ACCOUNT_TYPE + " = ?" + " AND " + ContactsContract.RawContacts.ACCOUNT_NAME + " = ?",
+                    arrayOf(account.type, account.name),
+                    null
+                )
+                // The cursor's row count is the number of raw contacts stored under this account.
+                // The cursor is closed as soon as it has been counted.
+                val index = queryResult!!.count
+                queryResult.close()
+                MyAccountItem(account, index)
+            }
+
+            mAccountAdapter =
+                AccountAdapter(this@DeleteContactsActivity, accountList!!)
+            // Views are looked up and bound on the main dispatcher because views may only be
+            // touched there. Counting above runs on the launching context.
+            withContext(Dispatchers.Main) {
+                mAccountSpinner = findViewById(R.id.select_account_spinner)
+                mAccountSpinner.adapter = mAccountAdapter
+                mAccountSpinner.onItemSelectedListener = accountSelectedListener
+
+                mNumOfContactsTextView = findViewById(R.id.num_of_contacts_in_account_textView)
+
+                mDeleteContactsBtn = findViewById(R.id.generate_and_delete_btn)
+                mDeleteContactsBtn.setOnClickListener { confirmDelete(true) }
+
+                pending = false
+            }
+        }
+    }
+
+    fun confirmDelete(fromUserInteraction: Boolean) {
+        if (fromUserInteraction) {
+            // When showInterstitialAd returns true, the dialog is not shown from this call. Calls
+            // made with false skip the ad check.
+            if (showInterstitialAd(Functor(1, this))) return
+        }
+
+        val accountItem = mAccountSpinner.selectedItem as MyAccountItem
+        AlertDialog.Builder(this)
+            .setMessage(
+                getString(
+                    R.string.dialog_msg_confirm_delete,
+                    accountItem.account.type + " / " + accountItem.account.name,
+                    accountItem.index
+                )
+            )
+            .setPositiveButton(R.string.yes, ConfirmClickListener(this, accountItem, 0))
+            .setNegativeButton(R.string.no, null)
+            .show()
+    }
+
+    private val accountSelectedListener: SingleClickListener = SingleClickListener(this, 0)
+    companion object {
+        // pos indexes the adapter's account list, which is in the same order as the spinner.
+        fun updateContactCount(activity: DeleteContactsActivity, pos: Int) {
+            val currentAccountSelected = activity.mAccountAdapter.accounts[pos]
+            val numOfContacts = currentAccountSelected.index
+            activity.mNumOfContactsTextView.text =
+                activity.getString(R.string.num_of_contacts, numOfContacts)
+            // Delete is enabled only when the selected account holds at least one raw contact.
+            activity.mDeleteContactsBtn.isEnabled = numOfContacts != 0
+        }
+    }
+
+}
