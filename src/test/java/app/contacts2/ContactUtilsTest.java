@@ -1,0 +1,150 @@
+package app.contacts2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+
+import y3.Dependency;
+import y3.a_2;
+import y3.j_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactUtilsTest {
+    private static a_2 variant(String provides, int optional, Dependency... deps) {
+        return new a_2(Set.of(provides), Set.of(deps), optional);
+    }
+
+    private static ArrayList<a_2> list(a_2... variants) {
+        return new ArrayList<>(Arrays.asList(variants));
+    }
+
+    @Test
+    public void escapeBytesEscapesControlQuotesAndNonPrintableAsOctal() {
+        byte[] in = {'a', ' ', '~', 7, 8, 9, 10, 11, 12, 13, '"', '\'', '\\', 0, 0x7f, (byte) 0xff};
+        assertEquals("a ~\\a\\b\\t\\n\\v\\f\\r\\\"\\'\\\\\\000\\177\\377",
+                ContactUtils.escapeBytes(new androidx.datastore.preferences.protobuf.g_2(in)));
+    }
+
+    @Test
+    public void sortByDependenciesPassesAcyclicSets() {
+        // y needs x; z has two optional providers, both needed by w; x needing y is no edge (c != 0);
+        // a need of an unprovided component is skipped.
+        ContactUtils.sortByDependencies(list(
+                variant("x", 0, new Dependency("y", 0, 1)),
+                variant("y", 0, new Dependency("x", 0, 0), new Dependency("none", 0, 0)),
+                variant("z", 1), variant("z", 1),
+                variant("w", 0, new Dependency("z", 2, 0))));
+    }
+
+    @Test
+    public void sortByDependenciesRejectsTwoProvidersOfOneComponent() {
+        IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+                () -> ContactUtils.sortByDependencies(list(variant("x", 0), variant("x", 0))));
+        assertEquals("Multiple components provide x.", e.getMessage());
+    }
+
+    @Test
+    public void sortByDependenciesReportsCycleVariants() {
+        a_2 x = variant("x", 0, new Dependency("y", 0, 0));
+        a_2 y = variant("y", 0, new Dependency("z", 2, 0));
+        a_2 z = variant("z", 1, new Dependency("x", 0, 0));
+        a_2 free = variant("free", 0, new Dependency("x", 0, 0));
+        j_2 e = assertThrows(j_2.class, () -> ContactUtils.sortByDependencies(list(x, y, z, free)));
+        String msg = e.getMessage();
+        assertTrue(msg, msg.startsWith("Dependency cycle detected: ["));
+        assertTrue(msg.contains(x.toString()) && msg.contains(y.toString()) && msg.contains(z.toString()));
+        assertFalse(msg.contains(free.toString()));
+    }
+
+    @Test
+    public void runTaskTagsHolderWithTaskValueOrClass() {
+        g.h_2[] seen = new g.h_2[1];
+        g.k_2 result = ContactUtils.runTask(holder -> {
+            seen[0] = holder;
+            return "tag";
+        });
+        assertEquals("tag", seen[0].a);
+        assertSame(result, seen[0].b);
+        assertFalse(result.i.isDone());
+        g.i_2 nullTask = holder -> {
+            seen[0] = holder;
+            return null;
+        };
+        ContactUtils.runTask(nullTask);
+        assertSame(nullTask.getClass(), seen[0].a);
+    }
+
+    @Test
+    public void runTaskFailsResultWithTaskException() {
+        Exception boom = new Exception("boom");
+        g.k_2 result = ContactUtils.runTask(holder -> {
+            throw boom;
+        });
+        assertTrue(result.i.isDone());
+        ExecutionException e = assertThrows(ExecutionException.class, result.i::get);
+        assertSame(boom, e.getCause());
+    }
+
+    @Test
+    public void createHandlerComputesOnceOnFirstUse() {
+        int[] calls = {0};
+        l5.c_2 lazy = ContactUtils.createHandler(() -> ++calls[0]);
+        assertEquals(0, calls[0]);
+        assertEquals(1, lazy.getValue());
+        assertEquals(1, lazy.getValue());
+        assertEquals(1, calls[0]);
+    }
+
+    @Test
+    public void copyStreamAndReadAllBytesCopyWholeFile() throws Exception {
+        byte[] data = new byte[20000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.bin");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(data);
+        }
+        ByteArrayOutputStream copy = new ByteArrayOutputStream();
+        try (FileInputStream in = new FileInputStream(f)) {
+            assertEquals(20000L, ContactUtils.copyStream(in, copy));
+        }
+        assertArrayEquals(data, copy.toByteArray());
+        try (FileInputStream in = new FileInputStream(f)) {
+            assertArrayEquals(data, ContactUtils.readAllBytes(in));
+        }
+    }
+
+    @Test
+    public void getDatabaseFileIsUnderDataDirDatabases() {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getApplicationInfo().dataDir, "databases");
+        assertEquals(new File(dir, "a.db").getAbsolutePath(), ContactUtils.getDatabaseFile("a.db").getAbsolutePath());
+        assertTrue(dir.isDirectory());
+    }
+
+    @Test
+    public void getContentResolver2IsAppResolver() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app.getContentResolver(), ContactUtils.getContentResolver2());
+    }
+}
