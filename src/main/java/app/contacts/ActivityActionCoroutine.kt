@@ -6,24 +6,42 @@ import com.telnotec.contactsgenerator.activity.PullDBActivity
 
 import android.app.ProgressDialog
 
+import kotlinx.coroutines.CoroutineScope
+
 import kotlinx.coroutines.flow.firstOrNull
+
+import kotlin.coroutines.Continuation
 
 import loader.SuspendingLoader
 import settings.SettingsRepository
 
 /** Bodies of several activity coroutines (delete contacts, generate contacts, pull database) and of settings loaders. */
 
+/** Launched as a coroutine block: type 0 deletes, 1 generates, any other sets the pull dialog's max. */
+class ActivityActionCoroutine(
+    val activity: BaseAdActivity,
+    val count: Int,
+    completion: Continuation<Unit>?,
+    val type: Int
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = when (type) {
+        0 -> deleteContactsAction(activity as DeleteContactsActivity, count)
+        1 -> generateContactsAction(activity as GenerateContactsActivity, count)
+        else -> pullDbSetMax(activity as PullDBActivity, count)
+    }
+}
+
 internal suspend fun deleteContactsAction(activity: DeleteContactsActivity, deletedCount: Int) {
-    activity.updateProgress(deletedCount)
+    activity.incrementProgress(deletedCount)
 }
 
 internal suspend fun generateContactsAction(activity: GenerateContactsActivity, insertedCount: Int) {
-    activity.updateProgress(insertedCount)
+    activity.incrementProgress(insertedCount)
 }
 
 internal suspend fun pullDbSetMax(activity: PullDBActivity, contactCount: Int) {
     // The nullable cast lets a missing dialog skip the update instead of throwing.
-    val progressDialog = activity.mProgressDialogManager.j as ProgressDialog?
+    val progressDialog = activity.progressDialogManager.j as ProgressDialog?
     progressDialog?.apply {
         max = contactCount
     }

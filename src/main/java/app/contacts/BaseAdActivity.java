@@ -1,6 +1,7 @@
 package app.contacts;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,27 +24,23 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.ads.re0;
 import com.google.android.gms.internal.ads.se0;
 
-import coroutines.CoroutineScope;
-import coroutines.DefaultDispatchers;
-import coroutines.JobImpl;
-
 import debug.DebugLog;
-
-import dispatchers.MainDispatcher;
-
-import functions.Function0;
 
 import interstitial.InterstitialLoader;
 
+import kotlin.Unit;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.scheduling.DefaultScheduler;
+
 import listeners.IndexedListener;
 
-import mainthread.MainDispatcherLoader;
-
-import scheduling.DefaultScheduler;
-
 import store.EventCounter;
-
-import suspension.CoroutineContext;
 
 import systembars.InsetsCompat;
 import systembars.SystemBarsApi30;
@@ -126,6 +123,17 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
         ViewInsetsHelper.setInsetsListener(realtimeContentView, insetsListener);
     }
 
+    /**
+     * Asks whether to cancel the running task; yes runs the action, no leaves the task running.
+     */
+    public final void showConfirmCancelDialog(final Function0<Unit> action) {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.dialog_msg_confirm_cancel)
+                .setPositiveButton(R.string.yes, (dialog, which) -> action.invoke())
+                .setNegativeButton(R.string.no, null)
+                .show();
+    }
+
     public final void dismissProgressDialog() {
         progressDialogManager.o();
     }
@@ -158,7 +166,7 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
     // Shows an interstitial ad once enough events were counted, otherwise counts this event.
     public final boolean showInterstitialAd(final Function0 onAdClosedAction) {
         final EventCounter eventCounter = AppResources.EXECUTOR;
-        final Context context = AppResources.context;
+        final Context context = AppResources.application;
         final SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
         // Reads -1 when nothing is stored. For stored values below 2 the call passes the next
         // value to the counter and shows no ad, so -1 passes 0 and 1 passes 2.
@@ -230,15 +238,15 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
 
     public final void showToast(int textId) {
         String text = getString(textId);
-        ResultUtils.showToast(this, text, 0);
+        ResultUtils.toast(this, text, 0);
     }
 
     @Override
     public final CoroutineContext getCoroutineContext() {
-        DefaultScheduler defaultDispatcher = DefaultDispatchers.DEFAULT;
-        MainDispatcher mainDispatcher = MainDispatcherLoader.DISPATCHER;
-        // The activity job is combined with MainDispatcherLoader.DISPATCHER.
-        return ResultUtils.combineContext(coroutineScope, mainDispatcher);
+        DefaultScheduler defaultDispatcher = DefaultScheduler.INSTANCE;
+        MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
+        // The activity job is combined with MainDispatcherLoader.dispatcher.
+        return coroutineScope.plus(mainDispatcher);
     }
 
     @Override

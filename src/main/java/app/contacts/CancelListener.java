@@ -6,13 +6,12 @@ import com.telnotec.contactsgenerator.activity.DeleteContactsActivity;
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity;
 import com.telnotec.contactsgenerator.activity.PullDBActivity;
 
-import coroutines.AbstractCoroutine;
-import coroutines.JobSupport;
-import coroutines.StandaloneCoroutine;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.JobSupport;
 
 /**
  * Type 0 handles DeleteContactsActivity, 1 handles GenerateContactsActivity, and any other value
- * handles PullDBActivity. The job must be a StandaloneCoroutine.
+ * handles PullDBActivity. The job is the launched coroutine.
  */
 public final class CancelListener implements DialogInterface.OnCancelListener {
     public final int type;
@@ -29,7 +28,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         switch (type) {
             case 0: {
-                JobSupport deleteJob = (StandaloneCoroutine) job;
+                JobSupport deleteJob = job;
                 DeleteContactsActivity deleteContactsActivity = (DeleteContactsActivity) activity;
                 // The job is cancelled before the loading dialog is requested. The dialog is
                 // skipped if the activity is already finishing.
@@ -40,7 +39,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 return;
             }
             case 1: {
-                JobSupport generateJob = (StandaloneCoroutine) job;
+                JobSupport generateJob = job;
                 GenerateContactsActivity generateContactsActivity = (GenerateContactsActivity) activity;
                 generateJob.cancel(null);
                 if (!generateContactsActivity.isFinishing()) {
@@ -49,7 +48,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 return;
             }
             default: {
-                JobSupport pullJob = (StandaloneCoroutine) job;
+                JobSupport pullJob = job;
                 PullDBActivity pullDBActivity = (PullDBActivity) activity;
                 pullJob.cancel(null);
                 if (!pullDBActivity.isFinishing()) {

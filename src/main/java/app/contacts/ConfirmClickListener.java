@@ -6,14 +6,14 @@ import android.widget.CompoundButton;
 import com.telnotec.contactsgenerator.activity.DeleteContactsActivity;
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity;
 
-import coroutines.CoroutineBuilders;
-import coroutines.GlobalScope;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import numbers.PhoneFormat;
-
-import refs.ObjectRef;
-
-import suspension.CoroutineContext;
 
 import tasks.DeleteAccountTask;
 
@@ -43,7 +43,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 CoroutineContext context = deleteContactsActivity.getCoroutineContext();
                 DeleteAccountTask task = new DeleteAccountTask(deleteContactsActivity, accountItem, null);
                 // Launched on GlobalScope but with the activity's coroutine context.
-                CoroutineBuilders.launch(GlobalScope.INSTANCE, context, task, 2);
+                BuildersKt.launch(GlobalScope.INSTANCE, context, CoroutineStart.DEFAULT, task);
                 return;
             }
             default: {
@@ -51,7 +51,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 ObjectRef formatRef = (ObjectRef) argument;
                 int logLevel = GenerateContactsActivity.LOG_LEVEL;
                 PhoneFormat format = (PhoneFormat) formatRef.element;
-                CompoundButton checkBox = generateContactsActivity.withPictureCheckBox;
+                CompoundButton checkBox = generateContactsActivity.mWithPictureCheckBox;
                 // This path always generates 5000 contacts, unlike ConfirmOrPullListener, which
                 // takes the count as its argument.
                 generateContactsActivity.startGeneration(5000, format, checkBox.isChecked());

@@ -6,18 +6,18 @@ import android.widget.CompoundButton;
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity;
 import com.telnotec.contactsgenerator.activity.PullDBActivity;
 
-import coroutines.CoroutineBuilders;
-import coroutines.GlobalScope;
-
 import java.io.File;
 import java.io.Serializable;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+
 import numbers.PhoneFormat;
-
-import refs.ObjectRef;
-import refs.ValueRef;
-
-import suspension.CoroutineContext;
 
 /**
  * Type 0 expects GenerateContactsActivity with an Integer count and an ObjectRef holding a
@@ -47,7 +47,7 @@ public final class ConfirmOrPullListener implements DialogInterface.OnClickListe
                 int logLevel = GenerateContactsActivity.LOG_LEVEL;
                 int intValue = num.intValue();
                 PhoneFormat format = (PhoneFormat) formatRef.element;
-                CompoundButton checkBox = generateContactsActivity.withPictureCheckBox;
+                CompoundButton checkBox = generateContactsActivity.mWithPictureCheckBox;
                 generateContactsActivity.startGeneration(intValue, format, checkBox.isChecked());
                 return;
             }
@@ -58,13 +58,13 @@ public final class ConfirmOrPullListener implements DialogInterface.OnClickListe
                 int logLevel = PullDBActivity.LOG_LEVEL;
                 // A fresh flag and a message starting as "" are made for each pull, and the task
                 // gets both.
-                ValueRef flagRef = new ValueRef();
+                BooleanRef flagRef = new BooleanRef();
                 ObjectRef messageRef = new ObjectRef();
                 messageRef.element = "";
                 CoroutineContext context = pullDBActivity.getCoroutineContext();
                 PullDatabaseTask task = new PullDatabaseTask(pullDBActivity, file, str, null, flagRef, messageRef);
                 // Launched on GlobalScope with the activity's coroutine context.
-                CoroutineBuilders.launch(GlobalScope.INSTANCE, context, task, 2);
+                BuildersKt.launch(GlobalScope.INSTANCE, context, CoroutineStart.DEFAULT, task);
                 return;
             }
         }

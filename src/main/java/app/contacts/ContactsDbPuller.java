@@ -10,26 +10,31 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import com.telnotec.contactsgenerator.MyApplication;
 import com.telnotec.contactsgenerator.activity.PullDBActivity;
 
 import app.contacts2.ContactUtils;
-import app.context.AppContextHolder;
 import app.files.FileUtils;
 import app.permission.PermissionChecker;
 import app.progress.ProgressCoroutine;
+import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.collections.ArrayAsCollection;
+import kotlin.io.CloseableKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -82,35 +87,35 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         try {
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
-            v6.a_2.l(result);
+            ResultKt.throwOnFailure(result);
             final long currentTimeMillis = System.currentTimeMillis();
             PullDBActivity pullDBActivity = this.activity;
-            Context appContext = AppContextHolder.getAppContext();
+            Context appContext = MyApplication.getAppContext();
             ContentResolver contactsResolver = appContext.getContentResolver();
             Intrinsics.checkNotNullExpressionValue(contactsResolver, "getContentResolver(...)");
             // Reads each table whole, with all columns, no selection and no order. A null cursor
             // fails checkNotNull and ends the run with an exception.
             Cursor contactsCursor = contactsResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
             Intrinsics.checkNotNull(contactsCursor);
-            appContext = AppContextHolder.getAppContext();
+            appContext = MyApplication.getAppContext();
             ContentResolver rawContactsResolver = appContext.getContentResolver();
             Intrinsics.checkNotNullExpressionValue(rawContactsResolver, "getContentResolver(...)");
             Cursor rawContactsCursor = rawContactsResolver.query(ContactsContract.RawContacts.CONTENT_URI, null, null, null, null);
             Intrinsics.checkNotNull(rawContactsCursor);
-            appContext = AppContextHolder.getAppContext();
+            appContext = MyApplication.getAppContext();
             ContentResolver dataResolver = appContext.getContentResolver();
             Intrinsics.checkNotNullExpressionValue(dataResolver, "getContentResolver(...)");
             Cursor dataCursor = dataResolver.query(ContactsContract.Data.CONTENT_URI, null, null, null, null);
             Intrinsics.checkNotNull(dataCursor);
-            appContext = AppContextHolder.getAppContext();
+            appContext = MyApplication.getAppContext();
             ContentResolver groupsResolver = appContext.getContentResolver();
             Intrinsics.checkNotNullExpressionValue(groupsResolver, "getContentResolver(...)");
             Cursor groupsCursor = groupsResolver.query(ContactsContract.Groups.CONTENT_URI, null, null, null, null);
             Intrinsics.checkNotNull(groupsCursor);
             // Cursors and table names are paired by index, so both lists must keep the same order
             // and length. The check below enforces the length.
-            ArrayList cursorList = new ArrayList<>(new ArrayAsCollection(new Cursor[]{contactsCursor, rawContactsCursor, dataCursor, groupsCursor}, true));
-            ArrayList tableNameList = new ArrayList<>(new ArrayAsCollection(new String[]{"contacts", "raw_contacts", "data", "groups"}, true));
+            ArrayList cursorList = new ArrayList<>(Arrays.asList(new Cursor[]{contactsCursor, rawContactsCursor, dataCursor, groupsCursor}));
+            ArrayList tableNameList = new ArrayList<>(Arrays.asList(new String[]{"contacts", "raw_contacts", "data", "groups"}));
             Iterator cursorIterator = cursorList.iterator();
             // Sum of all row counts, e.g. 10 contacts + 12 raw contacts + 80 data + 2 groups =
             // 104. It is sent as the total before any row is written.
@@ -119,7 +124,7 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2 {
                 Cursor cursor = (Cursor) cursorIterator.next();
                 totalCount += cursor.getCount();
             }
-            c6.z_2.k(coroutineScope, coroutineScope.getCoroutineContext(), new ActivityActionCoroutine(pullDBActivity, totalCount, null, 2), 2);
+            BuildersKt.launch(coroutineScope, coroutineScope.getCoroutineContext(), CoroutineStart.DEFAULT, new ActivityActionCoroutine(pullDBActivity, totalCount, null, 2));
             File directory = this.directory;
             Ref.BooleanRef successHolder = this.successHolder;
             String fileName = this.fileName;
@@ -129,12 +134,12 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2 {
             }
             // The CREATE TABLE statements below throw if this file already holds a table of the
             // same name.
-            SQLiteDatabase database = AppContextHolder.getAppContext().openOrCreateDatabase(fileName, 0, null);
+            SQLiteDatabase database = MyApplication.getAppContext().openOrCreateDatabase(fileName, 0, null);
             int size = tableNameList.size();
             for (int tableIndex = 0; tableIndex < size; tableIndex++) {
                 // Checked before each table and again before each row. When it fails, the run
                 // returns early without exporting.
-                if (!c6.z_2.j(coroutineScope)) {
+                if (!CoroutineScopeKt.isActive(coroutineScope)) {
                     return Unit.INSTANCE;
                 }
                 String tableName = (String) tableNameList.get(tableIndex);
@@ -191,7 +196,7 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2 {
                     database.beginTransaction();
                     final ContentValues contentValues = new ContentValues();
                     do {
-                        if (!c6.z_2.j(coroutineScope)) {
+                        if (!CoroutineScopeKt.isActive(coroutineScope)) {
                             return Unit.INSTANCE;
                         }
                         // Clearing stops values from the previous row carrying over. A column that
@@ -225,7 +230,7 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2 {
                             database.setTransactionSuccessful();
                             database.endTransaction();
                             database.beginTransaction();
-                            c6.z_2.k(coroutineScope, coroutineScope.getCoroutineContext(), new ProgressCoroutine(pullDBActivity, null, 3), 2);
+                            BuildersKt.launch(coroutineScope, coroutineScope.getCoroutineContext(), CoroutineStart.DEFAULT, new ProgressCoroutine(pullDBActivity, null, 3));
                         }
                     } while (cursor.moveToNext());
                     // Commits the rows inserted since the last batch.
@@ -265,12 +270,12 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2 {
                                 } catch (Throwable copyError) {
                                     // A copy failure is rethrown and reaches the outer catch,
                                     // which reports failure.
-                                    v6.a_2.d(fileInputStream, copyError);
+                                    CloseableKt.closeFinally(fileInputStream, copyError);
                                     throw copyError;
                                 }
                                 fileInputStream.close();
                             } catch (Throwable writeError) {
-                                v6.a_2.d(outputStream, writeError);
+                                CloseableKt.closeFinally(outputStream, writeError);
                                 throw writeError;
                             }
                             outputStream.close();

@@ -8,20 +8,18 @@ import app.contacts2.ContactUtils;
 
 import com.telnotec.contactsgenerator.activity.DeleteContactsActivity;
 
-import core.Unit;
-
-import coroutines.CoroutineBuilders;
-import coroutines.CoroutineScope;
-
 import debug.DebugLog;
 
-import functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import lambdas.SuspendLambda;
-
-import suspension.Continuation;
-
-import util.ResultUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Deletes every raw contact of one account in batches and reports progress after each batch.
@@ -55,11 +53,11 @@ public final class DeleteContactsTask extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         final CoroutineScope scope = (CoroutineScope) receiver;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         final long start = System.currentTimeMillis();
         final Account rawAccount = account.account;
         // All ids are read up front. The cursor is closed in finally even if reading fails.
-        final Cursor cursor = ContactUtils.queryRawContactIds(rawAccount);
+        final Cursor cursor = ContactUtils.queryRawContacts(rawAccount);
         final int count;
         final long[] values;
         try {
@@ -79,7 +77,7 @@ public final class DeleteContactsTask extends SuspendLambda implements Function2
             // Runs count / 10 + 1 passes. For count 25, passes 0, 1 and 2 cover 10, 10 and 5 ids.
             for (int cursorIndex = 0; cursorIndex <= count / batchSize; cursorIndex++) {
                 // Cancellation is checked once per batch, so a started batch always completes.
-                if (!CoroutineBuilders.isActive(scope)) break;
+                if (!CoroutineScopeKt.isActive(scope)) break;
                 // Equals min(start + 10, count) - start. At start 20 with count 25 this gives 5.
                 int batchOfOneCount = (cursorIndex * batchSize + batchSize > count ? count : cursorIndex * batchSize + batchSize) - cursorIndex * batchSize;
                 StringBuilder s = new StringBuilder();
@@ -102,15 +100,15 @@ public final class DeleteContactsTask extends SuspendLambda implements Function2
                         throw new IllegalArgumentException("null element found in " + selectionArgs + ".");
                     }
                 }
-                int deleted = ContactUtils.getContentResolver().delete(RawContacts.CONTENT_URI, where, selectionArgs);
+                int deleted = ContactUtils.getContentResolver2().delete(RawContacts.CONTENT_URI, where, selectionArgs);
                 // Progress advances by the rows actually deleted, which may be fewer than the
                 // batch size.
-                CoroutineBuilders.launch(scope, scope.getCoroutineContext(), new ProgressUpdateTask(activity, deleted, null, 0), 2);
+                BuildersKt.launch(scope, scope.getCoroutineContext(), CoroutineStart.DEFAULT, new ActivityActionCoroutine(activity, deleted, null, 0));
             }
         }
         long duration = System.currentTimeMillis() - start;
         int logLevel = BaseAdActivity.LOG_LEVEL;
-        String msg = "MMM deleteContacts duration " + duration + " / isCancelled = {(" + CoroutineBuilders.isActive(scope) + " == false)}";
+        String msg = "MMM deleteContacts duration " + duration + " / isCancelled = {(" + CoroutineScopeKt.isActive(scope) + " == false)}";
         int level = DebugLog.LEVEL;
         return Unit.INSTANCE;
     }

@@ -9,14 +9,35 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 
-import model.ContactOptions
+import numbers.PhoneFormat
 import util.ResultUtils
+
+import kotlin.coroutines.Continuation
+
+/** Launched as the coroutine block of a generation started from the screen. */
+class GenerateContactsCoroutine(
+    val count: Int,
+    val activity: GenerateContactsActivity,
+    val info: PhoneFormat?,
+    completion: Continuation<Unit>?,
+    val withPhoto: Boolean
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = generateContacts(scope, activity, count, info, withPhoto)
+}
+
+/** Runs GenerateContactsTask in this scope. */
+internal suspend fun CoroutineScope.generateContactsTask(
+    count: Int,
+    activity: GenerateContactsActivity,
+    info: PhoneFormat?,
+    withPhoto: Boolean
+) = (GenerateContactsTask(count, activity, info, null, withPhoto) as suspend CoroutineScope.() -> Unit).invoke(this)
 
 internal suspend fun generateContacts(
     scope: CoroutineScope,
     activity: GenerateContactsActivity,
     contactCount: Int,
-    contactOptions: ContactOptions,
+    contactOptions: PhoneFormat?,
     requiresApply: Boolean
 ) {
     var error: Exception? = null
@@ -25,7 +46,7 @@ internal suspend fun generateContacts(
         generateContactsTask(contactCount, activity, contactOptions, requiresApply)
     }
     // Cancelling needs a confirmation; only then is the dialog dismissed and the task cancelled.
-    activity.showProgressDialog(R.string.generating, contactCount) { dialog, _ ->
+    activity.showProgressDialog(R.string.generating, contactCount) { dialog ->
         activity.showConfirmCancelDialog {
             dialog.dismiss()
             job.cancel()

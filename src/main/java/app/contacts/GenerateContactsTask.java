@@ -9,19 +9,19 @@ import callbacks.IndexedCallback;
 
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity;
 
-import core.Unit;
-
-import coroutines.CoroutineScope;
-
 import debug.DebugLog;
-
-import functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import lambdas.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import numbers.ContactData;
 import numbers.NameGenerator;
@@ -29,9 +29,6 @@ import numbers.NumberRandom;
 import numbers.PhoneFormat;
 import numbers.PhotoPool;
 
-import suspension.Continuation;
-
-import util.ResultUtils;
 
 /**
  * Generates count random contacts and inserts them into the spinner's selected account, 1000 per
@@ -77,7 +74,7 @@ public final class GenerateContactsTask extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         final GenerateContactsActivity activity = this.activity;
         final CoroutineScope scope = (CoroutineScope) this.scope;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             long start = System.currentTimeMillis();
 

@@ -2,7 +2,7 @@ package app.contacts;
 
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Carries the scope, the activity and the start time into each insertContacts call.

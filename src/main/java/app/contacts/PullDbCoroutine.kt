@@ -13,8 +13,33 @@ import java.io.File
 
 import kotlin.jvm.internal.Ref
 
-import app.contacts2.ContactUtils
+import app.contacts2.getDatabaseFile
 import util.ResultUtils
+
+import kotlin.coroutines.Continuation
+
+/** Launched as the coroutine block of a pull confirmed on the screen. */
+class PullDatabaseTask(
+    val activity: PullDBActivity,
+    val directory: File,
+    val fileName: String,
+    completion: Continuation<Unit>?,
+    val successHolder: Ref.BooleanRef,
+    val pathHolder: Ref.ObjectRef<String>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        pullDb(scope, activity, directory, fileName, successHolder, pathHolder)
+}
+
+/** Runs ContactsDbPuller in this scope. */
+internal suspend fun CoroutineScope.contactsDbPuller(
+    activity: PullDBActivity,
+    directory: File,
+    fileName: String,
+    successHolder: Ref.BooleanRef,
+    pathHolder: Ref.ObjectRef<String>
+) = (ContactsDbPuller(activity, directory, fileName, null, successHolder, pathHolder) as suspend CoroutineScope.() -> Unit)
+    .invoke(this)
 
 internal suspend fun pullDb(
     scope: CoroutineScope,
@@ -34,7 +59,7 @@ internal suspend fun pullDb(
             remoteDbFileInfo
         )
     }
-    activity.showProgressDialog(R.string.pulling, 0) { dialog, _ ->
+    activity.showProgressDialog(R.string.pulling, 0) { dialog ->
         activity.showConfirmCancelDialog {
             dialog.dismiss()
             pullingDbJob.cancel()
@@ -53,7 +78,7 @@ internal suspend fun pullDb(
         // partial copy is left.
         if (pullingDbJob.isCancelled) {
             context.showToast(R.string.toast_msg_pull_db_canceled)
-            ContactUtils.getDatabaseFile(selectedSerial).also { dbFile ->
+            getDatabaseFile(selectedSerial).also { dbFile ->
                 if (dbFile.exists()) {
                     dbFile.delete()
                 }

@@ -1,3 +1,5 @@
+@file:JvmName("ContactUtils")
+
 package app.contacts2
 
 import android.accounts.Account
@@ -19,20 +21,18 @@ import app.contacts.ActivityActionCoroutine
 import app.contacts.BaseAdActivity
 import app.contacts.GenerateParams
 import app.contacts.MainActivityAction
-import app.core.AppContext
 import app.dialog.DismissCallback
-import app.model.ContactData
 import app.permission.AccountState
 import app.permission.DialogClickHandler
 import app.permission.PermissionGroup
 import app.permission.PermissionStatus
-import app.permission.SdkCheck
+import app.permission.PermissionChecker
 import app.task.ScopeHolder
 
-import c6.w_2
-import c6.z_2
-
+import com.telnotec.contactsgenerator.MyApplication
 import com.telnotec.contactsgenerator.R
+
+import errors.Errors
 
 import g.l_2
 
@@ -44,7 +44,14 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
 import l5.c_2
+
+import numbers.ContactData
 
 import y3.a_2
 import y3.g_2
@@ -198,7 +205,7 @@ fun insertContacts(
     for (i in 0 until batchNum) {
         // Checked once per batch, before it starts. When this stops the loop, batches already
         // applied stay in the provider.
-        if (!z_2.j(coroutineContext.scope as w_2)) {
+        if (!(coroutineContext.scope as CoroutineScope).isActive) {
             break
         }
         val batchSize =
@@ -287,8 +294,8 @@ fun insertContacts(
             ops.add(phoneInsertOp)
             if (hasPhotoResId) {
                 // Photo
-                val resources: Resources = AppContext.get().resources
-                val drawable: Drawable? = j.a_2.a(resources, contact.photoResId, null)
+                val resources: Resources = MyApplication.getAppContext().resources
+                val drawable: Drawable? = resources.getDrawable(contact.photoResId, null)
                 // The resource must decode to a BitmapDrawable. Otherwise this cast throws.
                 val bitmap = (drawable as BitmapDrawable).bitmap
 
@@ -321,19 +328,18 @@ fun insertContacts(
                 ops.add(photoInsertOp)
             }
         }
-        // Each batch is applied on its own, so a failure leaves earlier batches committed. z_2.k
-        // is only called with batchSize after a batch has been applied.
+        // Each batch is applied on its own, so a failure leaves earlier batches committed. The
+        // progress coroutine is only launched with batchSize after a batch has been applied.
         try {
             getContentResolver2().applyBatch(
                 ContactsContract.AUTHORITY,
                 ops
             )
             val scope = params.scope
-            z_2.k(
-                scope,
-                scope.i(),
-                ActivityActionCoroutine(params.activity, batchSize, null, 1),
-                2
+            scope.launch(
+                scope.coroutineContext,
+                CoroutineStart.DEFAULT,
+                ActivityActionCoroutine(params.activity, batchSize, null, 1)
             )
         } catch (e: Exception) {
             // Errors as well as exceptions are rethrown as a RuntimeException that wraps the
@@ -366,7 +372,7 @@ fun runTask(task: g.i_2): g.k_2 {
 }
 
 fun getDatabaseFile(fileName: String): File {
-    val ctx: Context = AppContext.get()
+    val ctx: Context = MyApplication.getAppContext()
     val pm2 = ctx.packageManager
     var dataDir: File? = null
     try {
@@ -437,11 +443,11 @@ fun showPermissionDialog(
     // lists it.
     val singlePermission: String = permissions.get(0)!!
     val pg: PermissionGroup =
-        PermissionGroup.values().filter { pg -> m5.f_2.q(singlePermission, pg.permissions) }.firstOrNull()!!
+        PermissionGroup.values().filter { pg -> singlePermission in pg.permissions }.firstOrNull()!!
     val resId: Int = pg.nameResId
     var mandatoryPermissions = permissions
     // Below M the array is kept as passed, so the settings guide shows only for an empty array.
-    if (SdkCheck.isAtLeastM) {
+    if (PermissionChecker.needsPermission) {
         val l = ArrayList<String?>()
         for (permission in permissions) {
             if (activity.shouldShowRequestPermissionRationale(permission!!)) {
@@ -513,13 +519,13 @@ fun requestPermissions(
     requestCode: Int
 ) {
     val permissions: Array<String?> = permissionGroup!!.permissions
-    val afterM: Boolean = SdkCheck.isAtLeastM
+    val afterM: Boolean = PermissionChecker.needsPermission
     // Below M nothing is requested.
     if (afterM) {
         for (permission in permissions) {
             // The first denied permission triggers one request for every permission in the group
             // not yet granted. The loop then breaks, so there is only one request per call.
-            if (AppContext.get()
+            if (MyApplication.getAppContext()
                     .checkSelfPermission(permission!!) == PackageManager.PERMISSION_DENIED
             ) {
                 var result: PermissionStatus
@@ -529,7 +535,7 @@ fun requestPermissions(
                     // Filter out any permissions that are already granted
                     val l = ArrayList<String?>()
                     for (permission in permissions) {
-                        if (AppContext.get()
+                        if (MyApplication.getAppContext()
                                 .checkSelfPermission(permission!!) != PackageManager.PERMISSION_GRANTED
                         ) {
                             l.add(permission)
@@ -545,7 +551,7 @@ fun requestPermissions(
                 }
                 when (result) {
                     PermissionStatus.REQUESTED -> {}
-                    else -> a6.e_2.f("no such case should happen $result")
+                    else -> Errors.fail("no such case should happen $result")
                 }
                 break
             }
@@ -554,5 +560,5 @@ fun requestPermissions(
 }
 
 fun getContentResolver2(): ContentResolver {
-    return AppContext.get().contentResolver
+    return MyApplication.getAppContext().contentResolver
 }

@@ -1,7 +1,6 @@
 package app.permission;
 
 import app.common.TaskRunner;
-import app.runtime.ApplicationHolder;
 
 import com.telnotec.contactsgenerator.MyApplication;
 
@@ -16,7 +15,7 @@ public abstract class AppResources {
         // Reading the field makes sure MyApplication is initialized first.
         MyApplication loaded = MyApplication.instance;
         // Resolved once at class load; later holder changes are not reflected.
-        application = ApplicationHolder.get();
+        application = MyApplication.getAppContext();
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.util.Locale;
 
-import w5.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DeviceModel {
 
@@ -16,9 +16,9 @@ public abstract class DeviceModel {
         String model = Build.MODEL;
         String str = manufacturer + " " + model;
         Locale locale = Locale.getDefault();
-        h_2.d(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         String lowerCase = str.toLowerCase(locale);
-        h_2.d(lowerCase, "toLowerCase(...)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         deviceName = lowerCase;
     }
 

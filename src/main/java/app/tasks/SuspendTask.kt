@@ -57,7 +57,7 @@ class SuspendTask {
     }
 
     suspend fun loadAccounts(coroutineScope: CoroutineScope, activity: DeleteContactsActivity): Unit {
-        activity.showLoading()
+        activity.showLoadingDialog()
         // Accounts load on the IO dispatcher; the rest of this method resumes on the caller's
         // context to touch views.
         activity.mAccountList = coroutineScope.async(Dispatchers.IO) {
@@ -74,7 +74,7 @@ class SuspendTask {
                 activity.mAccountAdapter.accounts = activity.mAccountList
                 activity.mAccountAdapter.notifyDataSetChanged()
 
-                activity.updateContactCount(activity.mAccountSpinner.selectedItemPosition)
+                DeleteContactsActivity.updateContactCount(activity, activity.mAccountSpinner.selectedItemPosition)
             } else {
                 activity.mAccountSpinner = activity.findViewById<View>(R.id.account_spinner) as Spinner
 
@@ -85,10 +85,10 @@ class SuspendTask {
 
                 activity.mAccountSpinner.onItemSelectedListener = AccountSelectedListener(activity)
 
-                activity.numOfContactsTextView = activity.findViewById<View>(R.id.accont_contacts_number) as TextView
+                activity.mNumOfContactsTextView = activity.findViewById<View>(R.id.accont_contacts_number) as TextView
 
                 val deleteButton = activity.findViewById<View>(R.id.delete_contacts_btn) as Button
-                activity.deleteContactsBtn = deleteButton
+                activity.mDeleteContactsBtn = deleteButton
                 deleteButton.setOnClickListener(activity.accountSelectedListener)
 
                 activity.firstStart = true

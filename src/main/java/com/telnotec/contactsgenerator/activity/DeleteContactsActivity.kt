@@ -14,19 +14,20 @@ import com.telnotec.contactsgenerator.R
 
 import app.core.Functor
 
+import app.permission.AccountInfo
+import app.permission.PermissionChecker
 import app.permission.PermissionGroup
-import app.permission.PermissionUtils
 
 import app.contacts.AccountAdapter
+import app.contacts.AccountItem
 import app.contacts.BaseAdActivity
 import app.contacts.ConfirmClickListener
-import app.contacts.MyAccountItem
 import app.contacts.SingleClickListener
 
-import kotlinx.coroutines.Dispatchers
+import app.tasks.SuspendTask
+
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class DeleteContactsActivity : BaseAdActivity() {
 
@@ -35,17 +36,16 @@ class DeleteContactsActivity : BaseAdActivity() {
     lateinit var mDeleteContactsBtn: Button
     lateinit var mAccountAdapter: AccountAdapter
 
-    private var pending: Boolean = false
-
-    private var firstStart = true
-    private var accountList: List<MyAccountItem>? = null
+    // Set once SuspendTask.loadAccounts has bound the views.
+    var firstStart = false
+    var mAccountList: List<AccountItem>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_delete)
         // Any one denied contacts permission closes the activity before the layout is wired or
         // accounts are queried.
-        if (PermissionUtils.runtimePermissionsEnabled) {
+        if (PermissionChecker.needsPermission) {
             for (permission in PermissionGroup.CONTACTS.permissions) {
                 if (MyApplication.getAppContext().checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                     finish()
@@ -53,25 +53,24 @@ class DeleteContactsActivity : BaseAdActivity() {
                 }
             }
         }
-        loadAccounts()
+        GlobalScope.launch(coroutineContext) { SuspendTask().loadAccounts(this, this@DeleteContactsActivity) }
     }
 
     override fun onStart() {
         super.onStart()
-        // onCreate already loads accounts, so the first onStart skips it. Later starts reload, so
-        // counts include contacts changed while the activity was stopped.
-        if (!firstStart)
-            loadAccounts()
-        firstStart = false
+        // onCreate already loads accounts, so starts before the views are bound skip it. Later
+        // starts reload, so counts include contacts changed while the activity was stopped.
+        if (firstStart)
+            GlobalScope.launch(coroutineContext) { SuspendTask().loadAccounts(this, this@DeleteContactsActivity) }
     }
 
-    fun loadAccounts() {
-        GlobalScope.launch(coroutineContext) {
+    /** Lists the device accounts, each with the number of raw contacts stored under it. */
+    fun loadAccounts(): List<AccountItem> {
             val accountManager = AccountManager.get(MyApplication.getAppContext())
             val accounts = accountManager.accounts
 
             // Count the raw contacts stored under each account
-            accountList = accounts.map { account ->
+            return accounts.map { account ->
                 val queryResult = contentResolver.query(
                     ContactsContract.RawContacts.CONTENT_URI,
                     null,
@@ -83,26 +82,13 @@ class DeleteContactsActivity : BaseAdActivity() {
                 // The cursor is closed as soon as it has been counted.
                 val index = queryResult!!.count
                 queryResult.close()
-                MyAccountItem(account, index)
+                AccountItem(AccountInfo(account, null), index)
             }
+    }
 
-            mAccountAdapter =
-                AccountAdapter(this@DeleteContactsActivity, accountList!!)
-            // Views are looked up and bound on the main dispatcher because views may only be
-            // touched there. Counting above runs on the launching context.
-            withContext(Dispatchers.Main) {
-                mAccountSpinner = findViewById(R.id.select_account_spinner)
-                mAccountSpinner.adapter = mAccountAdapter
-                mAccountSpinner.onItemSelectedListener = accountSelectedListener
-
-                mNumOfContactsTextView = findViewById(R.id.num_of_contacts_in_account_textView)
-
-                mDeleteContactsBtn = findViewById(R.id.generate_and_delete_btn)
-                mDeleteContactsBtn.setOnClickListener { confirmDelete(true) }
-
-                pending = false
-            }
-        }
+    /** Ends the loading dialog once the accounts are counted. */
+    fun updateAccountsList() {
+        dismissProgressDialog()
     }
 
     fun confirmDelete(fromUserInteraction: Boolean) {
@@ -112,7 +98,7 @@ class DeleteContactsActivity : BaseAdActivity() {
             if (showInterstitialAd(Functor(1, this))) return
         }
 
-        val accountItem = mAccountSpinner.selectedItem as MyAccountItem
+        val accountItem = mAccountSpinner.selectedItem as AccountItem
         AlertDialog.Builder(this)
             .setMessage(
                 getString(
@@ -126,11 +112,12 @@ class DeleteContactsActivity : BaseAdActivity() {
             .show()
     }
 
-    private val accountSelectedListener: SingleClickListener = SingleClickListener(this, 0)
+    val accountSelectedListener: SingleClickListener = SingleClickListener(this, 0)
     companion object {
         // pos indexes the adapter's account list, which is in the same order as the spinner.
+        @JvmStatic
         fun updateContactCount(activity: DeleteContactsActivity, pos: Int) {
-            val currentAccountSelected = activity.mAccountAdapter.accounts[pos]
+            val currentAccountSelected = activity.mAccountAdapter.accounts[pos] as AccountItem
             val numOfContacts = currentAccountSelected.index
             activity.mNumOfContactsTextView.text =
                 activity.getString(R.string.num_of_contacts, numOfContacts)

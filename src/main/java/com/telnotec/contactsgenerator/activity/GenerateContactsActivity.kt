@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -18,19 +19,25 @@ import com.telnotec.contactsgenerator.R
 
 import app.core.Functor
 
+import app.permission.AccountInfo
+import app.permission.PermissionChecker
 import app.permission.PermissionGroup
-import app.permission.PermissionUtils
 
 import app.contacts.AccountAdapter
+import app.contacts.AccountItem
+import app.contacts.AdvancedOptionsToggleListener
+import app.contacts.ButtonEnableWatcher
 import app.contacts.ConfirmClickListener
 import app.contacts.BaseAdActivity
 import app.contacts.ConfirmOrPullListener
 import app.contacts.GenerateContactsCoroutine
-import app.contacts.MyAccountItem
+import app.contacts.SingleClickListener
 
-import app.phone.PhoneGenerateInfo
+import numbers.PhoneFormat
 
-import app.util.ResultUtils
+import util.ResultUtils
+
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -40,20 +47,21 @@ import kotlinx.coroutines.withContext
 class GenerateContactsActivity : BaseAdActivity() {
 
     private lateinit var statusText: TextView
-    private lateinit var accountSpinner: Spinner
-    private lateinit var optionsView: View
-    private lateinit var mAdvancedOptionLayout: LinearLayout
-    private lateinit var mWithPictureCheckBox: CheckBox
+    lateinit var accountSpinner: Spinner
+    lateinit var optionsView: TextView
+    lateinit var mAdvancedOptionLayout: LinearLayout
+    lateinit var mWithPictureCheckBox: CheckBox
+    lateinit var mGenerateBtn: Button
     private lateinit var mNumberOfGeneratingContactsInput: EditText
     private lateinit var mPhoneNumberPrefixInput: TextView
     private lateinit var mPhoneNumberOfDigitsRemainingInput: TextView
-    private var contactList: List<MyAccountItem>? = null
-    private lateinit var accountAdapter: AccountAdapter
+    private var contactList: List<AccountItem>? = null
+    lateinit var accountAdapter: AccountAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_generate)
-        if (PermissionUtils.runtimePermissionsEnabled) {
+        if (PermissionChecker.needsPermission) {
             for (permission in PermissionGroup.CONTACTS.permissions) {
                 if (MyApplication.getAppContext().checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
                     finish()
@@ -65,24 +73,21 @@ class GenerateContactsActivity : BaseAdActivity() {
         GlobalScope.launch(coroutineContext) {
             val accountManager = AccountManager.get(MyApplication.getAppContext())
             contactList = accountManager.accounts.map {
-                MyAccountItem(it, 0)
+                AccountItem(AccountInfo(it, null), 0)
             }
-            accountAdapter = AccountAdapter(this@GenerateContactsActivity, contactList!!)
+            accountAdapter = AccountAdapter(contactList!!)
             withContext(Dispatchers.Main) {
                 accountSpinner = findViewById(R.id.select_account_spinner1)
                 accountSpinner.adapter = accountAdapter
-                findViewById<View>(R.id.generate_and_delete_btn).setOnClickListener { generateContacts(true) }
+                mGenerateBtn = findViewById(R.id.generate_and_delete_btn)
+                mGenerateBtn.setOnClickListener(SingleClickListener(this@GenerateContactsActivity, 1))
                 // Toggles the advanced options panel
-                findViewById<View>(R.id.generate_options_layout).also { optionsView = it }.setOnClickListener {
-                    if (mAdvancedOptionLayout.getVisibility() == View.GONE) {
-                        mAdvancedOptionLayout.setVisibility(View.VISIBLE)
-                        return@setOnClickListener
-                    }
-                    mAdvancedOptionLayout.setVisibility(View.GONE)
-                }
+                findViewById<TextView>(R.id.generate_options_layout).also { optionsView = it }
+                    .setOnClickListener(AdvancedOptionsToggleListener(this@GenerateContactsActivity))
                 mAdvancedOptionLayout = findViewById(R.id.advanced_generate_options_layout)
                 mWithPictureCheckBox = findViewById(R.id.with_account_enable_check_box)
                 mNumberOfGeneratingContactsInput = findViewById(R.id.num_of_contacts_edit_view)
+                mNumberOfGeneratingContactsInput.addTextChangedListener(ButtonEnableWatcher(this@GenerateContactsActivity))
                 mPhoneNumberPrefixInput = findViewById(R.id.phone_prefix_input)
                 mPhoneNumberOfDigitsRemainingInput = findViewById(R.id.digits_remaining_count_input)
             }
@@ -96,16 +101,16 @@ class GenerateContactsActivity : BaseAdActivity() {
         val string = mNumberOfGeneratingContactsInput.text.toString()
         // Digits-only rejects signs and separators such as "-5" or "1,000". An empty field passes
         // this check and is rejected by toIntOrNull below.
-        if (!TextUtils.isDigitsOnly(string)) ResultUtils.show(this, this.getString(R.string.toast_msg_invalid_number), 0)
+        if (!TextUtils.isDigitsOnly(string)) ResultUtils.toast(this, this.getString(R.string.toast_msg_invalid_number), 0)
             else {
             // A digit string too large for Int, such as "9999999999", gives null.
             val parseInt = string.toIntOrNull()
             if (parseInt == null) {
-                ResultUtils.show(this, getString(R.string.toast_msg_invalid_number), 0)
+                ResultUtils.toast(this, getString(R.string.toast_msg_invalid_number), 0)
                 return
             }
             if (parseInt <= 0) {
-                ResultUtils.show(this, getString(R.string.toast_msg_invalid_number), 0)
+                ResultUtils.toast(this, getString(R.string.toast_msg_invalid_number), 0)
                 return
             }
             mNumberOfGeneratingContactsInput.requestFocus()
@@ -126,22 +131,24 @@ class GenerateContactsActivity : BaseAdActivity() {
             } else null
 
             // Both fields must be filled. Prefix "010" with remaining "8" gives
-            // PhoneGenerateInfo(8, "010"), with the digit count first.
-            val phoneGenerateInfo: PhoneGenerateInfo? = if (text != null && text2 != null) {
+            // PhoneFormat(8, "010"), with the digit count first.
+            val phoneGenerateInfo: PhoneFormat? = if (text != null && text2 != null) {
                 if (text.isEmpty() || text2.isEmpty()) {
                     showToast(R.string.toast_msg_both_prefix_digits_remaining_filled)
                     return
                 }
-                PhoneGenerateInfo(text2.toInt(), text)
+                PhoneFormat(text2.toInt(), text)
             } else null
 
             // Requests above 5000 need confirmation, and the same limit appears in the message.
             // Only the negative button's listener also receives the requested count.
             if (parseInt > 5000) {
+                val phoneFormatRef = Ref.ObjectRef<PhoneFormat?>()
+                phoneFormatRef.element = phoneGenerateInfo
                 AlertDialog.Builder(this)
                     .setMessage(getString(R.string.dialog_msg_too_much_num_of_gen_contacts, 5000))
-                    .setPositiveButton(R.string.yes, ConfirmClickListener(this, phoneGenerateInfo, 1))
-                    .setNegativeButton(R.string.dialog_btn_no_proceed, ConfirmOrPullListener(this, parseInt, phoneGenerateInfo, 0))
+                    .setPositiveButton(R.string.yes, ConfirmClickListener(this, phoneFormatRef, 1))
+                    .setNegativeButton(R.string.dialog_btn_no_proceed, ConfirmOrPullListener(this, parseInt, phoneFormatRef, 0))
                     .show()
             } else {
                 // Counts from 1 to 5000 start directly, using the current photo checkbox state.
@@ -150,7 +157,7 @@ class GenerateContactsActivity : BaseAdActivity() {
         }
     }
 
-    fun startGeneration(numberOfContacts: Int, phoneGenerateInfo: PhoneGenerateInfo?, withPhoto: Boolean) {
+    fun startGeneration(numberOfContacts: Int, phoneGenerateInfo: PhoneFormat?, withPhoto: Boolean) {
         // Generation runs in the activity's coroutineContext. The fourth argument is always null
         // from this activity.
         GlobalScope.launch(

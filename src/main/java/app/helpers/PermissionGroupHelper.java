@@ -1,0 +1,7 @@
+package app.helpers;
+
+/**
+ * Created once by PermissionGroup.LOOKUP.
+ */
+public final class PermissionGroupHelper {
+}

@@ -1,0 +1,5 @@
+package debug;
+
+public abstract class DebugLog {
+    public static final int LEVEL = 0;
+}

@@ -1,0 +1,5 @@
+package store;
+
+public interface EventCounter {
+    void set(int numOfEvent);
+}
