@@ -40,7 +40,7 @@ import java.util.Iterator;
 /**
  * Copies the contacts provider tables into an SQLite file and exports that file.
  */
-public final class ContactsDbPuller extends SuspendLambda implements Function2 {
+public final class ContactsDbPuller extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Holds the CoroutineScope given to create, and invokeSuspend reads it back.
      */

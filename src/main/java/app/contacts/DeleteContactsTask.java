@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineStart;
 /**
  * Deletes every raw contact of one account in batches and reports progress after each batch.
  */
-public final class DeleteContactsTask extends SuspendLambda implements Function2 {
+public final class DeleteContactsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object receiver;
     public final AccountItem account;
     public final DeleteContactsActivity activity;

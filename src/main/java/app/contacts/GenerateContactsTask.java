@@ -34,7 +34,7 @@ import numbers.PhotoPool;
  * Generates count random contacts and inserts them into the spinner's selected account, 1000 per
  * batch.
  */
-public final class GenerateContactsTask extends SuspendLambda implements Function2 {
+public final class GenerateContactsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PhoneFormat template;
     /**
      * This flag picks the photo: when true, each contact gets a random id from PhotoPool.IDS,

@@ -9,7 +9,7 @@ import com.telnotec.contactsgenerator.R
 import app.contacts.BaseAdActivity
 import app.contacts.MainActivityAction
 import app.contacts.SingleClickListener
-import app.contacts2.ContactUtils
+import app.contacts2.showPermissionDialog
 
 class MainActivity : BaseAdActivity() {
 
@@ -29,7 +29,7 @@ class MainActivity : BaseAdActivity() {
         if (requestCode != 1323) return
         val denied = permissions.filterIndexed { i, _ -> grantResults[i] == PackageManager.PERMISSION_DENIED }
         if (denied.isNotEmpty()) {
-            ContactUtils.showPermissionDialog(this, denied.toTypedArray(), MainActivityAction(this, 0), MainActivityAction(this, 1))
+            showPermissionDialog(this, denied.toTypedArray(), MainActivityAction(this, 0), MainActivityAction(this, 1))
         }
     }
 }
