@@ -40,8 +40,6 @@ import com.google.android.gms.internal.ads.wk
 
 import common.ApiFailure
 
-import compat.HandlerApi28
-
 import crash.CrashController
 import crash.StreamUtils
 
@@ -108,12 +106,12 @@ class DelegatingCallback : DiagnosticsListener, SuccessStep, ValueProvider, Flow
             12 -> {
                 // Handler on the main looper that posts asynchronous messages
                 val mainLooper = Looper.getMainLooper()
-                val handler: Handler
+                var handler: Handler
                 // From API 28 a public factory creates async handlers. Earlier versions reach the
                 // three-argument constructor by reflection, where true requests asynchronous
                 // messages.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = HandlerApi28.createAsync(mainLooper)
+                    handler = Handler.createAsync(mainLooper)
                 } else {
                     try {
                         val types = arrayOf(Looper::class.java, Handler.Callback::class.java, Boolean::class.javaPrimitiveType)

@@ -1,0 +1,6 @@
+// Stand-in for the minified ads listener that hands on a p9.
+package com.google.android.gms.internal.ads;
+
+public interface i61 {
+    void i(p9 p);
+}

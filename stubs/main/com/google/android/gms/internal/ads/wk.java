@@ -1,0 +1,6 @@
+// Stand-in for the minified ads flag holder: j enables the background query path.
+package com.google.android.gms.internal.ads;
+
+public final class wk {
+    public static final rj j = new rj(false);
+}

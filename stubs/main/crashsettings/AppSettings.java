@@ -1,0 +1,5 @@
+// Stand-in for the crash reporting app settings.
+package crashsettings;
+
+public final class AppSettings {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the core app that sessions are created for.
+package firebase;
+
+public final class CoreApp {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a provider of an injected value.
+package inject;
+
+public interface ValueProvider {
+    Object get();
+}
