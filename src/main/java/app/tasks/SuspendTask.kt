@@ -24,11 +24,8 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ProducerCoroutine
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,18 +37,14 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.withContext
 
 class SuspendTask {
     suspend fun collectFlow(scope: CoroutineScope, collector: FlowCollector<Any?>, channelFlow: ChannelFlow<Any?>) {
-        // An optional capacity falls back to a buffered channel
-        val capacity = if (channelFlow.capacity == Channel.OPTIONAL_CHANNEL) Channel.BUFFERED else channelFlow.capacity
-        val channel = Channel<Any?>(capacity, channelFlow.onBufferOverflow)
-        val producer = ProducerCoroutine(scope.newCoroutineContext(channelFlow.context), channel)
-        // ATOMIC start means the producer body runs even if the scope is cancelled before it
+        // produceImpl makes the producer: an optional capacity falls back to a buffered channel,
+        // and ATOMIC start means the producer body runs even if the scope is cancelled before it
         // begins, so collectTo always gets a chance to send into the channel.
-        producer.start(CoroutineStart.ATOMIC, producer) { channelFlow.collectTo(this) }
+        val producer = channelFlow.produceImpl(scope)
         // Drains the producer's channel into the collector until it closes.
         collector.emitAll(producer)
     }
