@@ -52,6 +52,6 @@ internal suspend fun pullDbSetMax(activity: PullDBActivity, contactCount: Int) {
  * null.
  */
 internal suspend fun fetchTargetData(repository: SettingsRepository): Map<*, Any> =
-    repository.settingsStore.dataStore.data.firstOrNull()?.asMap() ?: emptyMap()
+    repository.settingsStore.dataStore.data.firstOrNull()?.asMap() ?: emptyMap<Any, Any>()
 
 internal suspend fun SuspendingLoader.loadFromSource(): Any? = source.load()
