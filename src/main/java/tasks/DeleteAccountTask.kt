@@ -10,6 +10,7 @@ import com.telnotec.contactsgenerator.activity.DeleteContactsActivity
 
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -25,8 +26,10 @@ class DeleteAccountTask(
     completion: Continuation<Unit>?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
+        // Started lazily by join(), so the progress dialog is up before the first batch reports.
         val job = scope.launch(
             Dispatchers.IO,
+            CoroutineStart.LAZY,
             block = DeleteContactsTask(activity, accountItem, null) as suspend CoroutineScope.() -> Unit
         )
         activity.showProgressDialog(R.string.deleting, accountItem.index, CancelListener(job as AbstractCoroutine<*>, activity, 0))

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.DeviceHost;
@@ -66,7 +65,7 @@ public class GenerateContactsActivityTest {
         ((CheckBox) screen.findViewById(R.id.with_account_enable_check_box)).setChecked(true);
         screen.findViewById(R.id.generate_and_delete_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        ProgressDialog progress = Screens.progressDialog();
 
         assertEquals("45 contacts generated", waitForToast());
         assertEquals(45, progress.getProgress());
@@ -122,7 +121,7 @@ public class GenerateContactsActivityTest {
         // The other button keeps the asked count.
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        ProgressDialog progress = Screens.progressDialog();
         assertEquals(20000, progress.getMax());
 
         progress.cancel();
