@@ -4,6 +4,7 @@ import com.telnotec.contactsgenerator.R
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -41,8 +42,9 @@ internal suspend fun generateContacts(
     requiresApply: Boolean
 ) {
     var error: Exception? = null
-    // Supervised, so a failing task is reported through await() instead of cancelling the scope
-    val job = scope.async(Dispatchers.IO + SupervisorJob(scope.coroutineContext[Job])) {
+    // Supervised, so a failing task is reported through await() instead of cancelling the scope.
+    // Started lazily by await(), so the progress dialog is up before the first batch reports.
+    val job = scope.async(Dispatchers.IO + SupervisorJob(scope.coroutineContext[Job]), CoroutineStart.LAZY) {
         generateContactsTask(contactCount, activity, contactOptions, requiresApply)
     }
     // Cancelling needs a confirmation; only then is the dialog dismissed and the task cancelled.

@@ -6,6 +6,7 @@ import com.telnotec.contactsgenerator.R
 import com.telnotec.contactsgenerator.activity.PullDBActivity
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -50,7 +51,8 @@ internal suspend fun pullDb(
     remoteDbFileInfo: Ref.ObjectRef<String>
 ) {
     // The outcome comes back through the two Ref holders, which are read only after join().
-    val pullingDbJob = scope.launch(Dispatchers.IO) {
+    // Started lazily by join(), so the progress dialog is up before the puller sets its max.
+    val pullingDbJob = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
         contactsDbPuller(
             activity,
             localDbFile,
