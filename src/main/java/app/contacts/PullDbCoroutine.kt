@@ -6,6 +6,7 @@ import com.telnotec.contactsgenerator.R
 import com.telnotec.contactsgenerator.activity.PullDBActivity
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -13,8 +14,33 @@ import java.io.File
 
 import kotlin.jvm.internal.Ref
 
-import app.contacts2.ContactUtils
+import app.contacts2.getDatabaseFile
 import util.ResultUtils
+
+import kotlin.coroutines.Continuation
+
+/** Launched as the coroutine block of a pull confirmed on the screen. */
+class PullDatabaseTask(
+    val activity: PullDBActivity,
+    val directory: File,
+    val fileName: String,
+    completion: Continuation<Unit>?,
+    val successHolder: Ref.BooleanRef,
+    val pathHolder: Ref.ObjectRef<String>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) =
+        pullDb(scope, activity, directory, fileName, successHolder, pathHolder)
+}
+
+/** Runs ContactsDbPuller in this scope. */
+internal suspend fun CoroutineScope.contactsDbPuller(
+    activity: PullDBActivity,
+    directory: File,
+    fileName: String,
+    successHolder: Ref.BooleanRef,
+    pathHolder: Ref.ObjectRef<String>
+) = (ContactsDbPuller(activity, directory, fileName, null, successHolder, pathHolder) as suspend CoroutineScope.() -> Unit)
+    .invoke(this)
 
 internal suspend fun pullDb(
     scope: CoroutineScope,
@@ -25,7 +51,8 @@ internal suspend fun pullDb(
     remoteDbFileInfo: Ref.ObjectRef<String>
 ) {
     // The outcome comes back through the two Ref holders, which are read only after join().
-    val pullingDbJob = scope.launch(Dispatchers.IO) {
+    // Started lazily by join(), so the progress dialog is up before the puller sets its max.
+    val pullingDbJob = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
         contactsDbPuller(
             activity,
             localDbFile,
@@ -34,7 +61,7 @@ internal suspend fun pullDb(
             remoteDbFileInfo
         )
     }
-    activity.showProgressDialog(R.string.pulling, 0) { dialog, _ ->
+    activity.showProgressDialog(R.string.pulling, 0) { dialog ->
         activity.showConfirmCancelDialog {
             dialog.dismiss()
             pullingDbJob.cancel()
@@ -53,7 +80,7 @@ internal suspend fun pullDb(
         // partial copy is left.
         if (pullingDbJob.isCancelled) {
             context.showToast(R.string.toast_msg_pull_db_canceled)
-            ContactUtils.getDatabaseFile(selectedSerial).also { dbFile ->
+            getDatabaseFile(selectedSerial).also { dbFile ->
                 if (dbFile.exists()) {
                     dbFile.delete()
                 }

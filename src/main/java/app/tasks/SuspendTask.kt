@@ -24,11 +24,8 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.ProducerCoroutine
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.FlowCollector
@@ -40,24 +37,20 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.takeWhile
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newCoroutineContext
 import kotlinx.coroutines.withContext
 
 class SuspendTask {
     suspend fun collectFlow(scope: CoroutineScope, collector: FlowCollector<Any?>, channelFlow: ChannelFlow<Any?>) {
-        // An optional capacity falls back to a buffered channel
-        val capacity = if (channelFlow.capacity == Channel.OPTIONAL_CHANNEL) Channel.BUFFERED else channelFlow.capacity
-        val channel = Channel<Any?>(capacity, channelFlow.onBufferOverflow)
-        val producer = ProducerCoroutine(scope.newCoroutineContext(channelFlow.context), channel)
-        // ATOMIC start means the producer body runs even if the scope is cancelled before it
+        // produceImpl makes the producer: an optional capacity falls back to a buffered channel,
+        // and ATOMIC start means the producer body runs even if the scope is cancelled before it
         // begins, so collectTo always gets a chance to send into the channel.
-        producer.start(CoroutineStart.ATOMIC, producer) { channelFlow.collectTo(this) }
+        val producer = channelFlow.produceImpl(scope)
         // Drains the producer's channel into the collector until it closes.
         collector.emitAll(producer)
     }
 
     suspend fun loadAccounts(coroutineScope: CoroutineScope, activity: DeleteContactsActivity): Unit {
-        activity.showLoading()
+        activity.showLoadingDialog()
         // Accounts load on the IO dispatcher; the rest of this method resumes on the caller's
         // context to touch views.
         activity.mAccountList = coroutineScope.async(Dispatchers.IO) {
@@ -74,7 +67,7 @@ class SuspendTask {
                 activity.mAccountAdapter.accounts = activity.mAccountList
                 activity.mAccountAdapter.notifyDataSetChanged()
 
-                activity.updateContactCount(activity.mAccountSpinner.selectedItemPosition)
+                DeleteContactsActivity.updateContactCount(activity, activity.mAccountSpinner.selectedItemPosition)
             } else {
                 activity.mAccountSpinner = activity.findViewById<View>(R.id.account_spinner) as Spinner
 
@@ -85,10 +78,10 @@ class SuspendTask {
 
                 activity.mAccountSpinner.onItemSelectedListener = AccountSelectedListener(activity)
 
-                activity.numOfContactsTextView = activity.findViewById<View>(R.id.accont_contacts_number) as TextView
+                activity.mNumOfContactsTextView = activity.findViewById<View>(R.id.accont_contacts_number) as TextView
 
                 val deleteButton = activity.findViewById<View>(R.id.delete_contacts_btn) as Button
-                activity.deleteContactsBtn = deleteButton
+                activity.mDeleteContactsBtn = deleteButton
                 deleteButton.setOnClickListener(activity.accountSelectedListener)
 
                 activity.firstStart = true
