@@ -1,19 +1,21 @@
-// Stand-in for the minified settable future: set(value) completes it, k(error) fails it.
+// Stand-in for the minified settable future: k(error) fails it.
 package g;
 
 import java.util.concurrent.ExecutionException;
 
 public final class l_2 {
     private boolean done;
-    private Object value;
     private Throwable error;
 
-    public boolean set(Object value) {
-        return complete(value, null);
-    }
-
-    public boolean k(Throwable error) {
-        return complete(null, error);
+    // Only the first completion counts.
+    public synchronized boolean k(Throwable error) {
+        if (done) {
+            return false;
+        }
+        this.error = error;
+        done = true;
+        notifyAll();
+        return true;
     }
 
     public synchronized boolean isDone() {
@@ -27,18 +29,6 @@ public final class l_2 {
         if (error != null) {
             throw new ExecutionException(error);
         }
-        return value;
-    }
-
-    // Only the first completion counts.
-    private synchronized boolean complete(Object value, Throwable error) {
-        if (done) {
-            return false;
-        }
-        this.value = value;
-        this.error = error;
-        done = true;
-        notifyAll();
-        return true;
+        return null;
     }
 }
