@@ -85,6 +85,8 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2<O
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
+        ArrayList cursorList = null;
+        SQLiteDatabase database = null;
         try {
             CoroutineScope coroutineScope = (CoroutineScope) this.scope;
             ResultKt.throwOnFailure(result);
@@ -114,7 +116,7 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2<O
             Intrinsics.checkNotNull(groupsCursor);
             // Cursors and table names are paired by index, so both lists must keep the same order
             // and length. The check below enforces the length.
-            ArrayList cursorList = new ArrayList<>(Arrays.asList(new Cursor[]{contactsCursor, rawContactsCursor, dataCursor, groupsCursor}));
+            cursorList = new ArrayList<>(Arrays.asList(new Cursor[]{contactsCursor, rawContactsCursor, dataCursor, groupsCursor}));
             ArrayList tableNameList = new ArrayList<>(Arrays.asList(new String[]{"contacts", "raw_contacts", "data", "groups"}));
             Iterator cursorIterator = cursorList.iterator();
             // Sum of all row counts, e.g. 10 contacts + 12 raw contacts + 80 data + 2 groups =
@@ -134,7 +136,7 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2<O
             }
             // The CREATE TABLE statements below throw if this file already holds a table of the
             // same name.
-            SQLiteDatabase database = MyApplication.getAppContext().openOrCreateDatabase(fileName, 0, null);
+            database = MyApplication.getAppContext().openOrCreateDatabase(fileName, 0, null);
             int size = tableNameList.size();
             for (int tableIndex = 0; tableIndex < size; tableIndex++) {
                 // Checked before each table and again before each row. When it fails, the run
@@ -218,10 +220,10 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2<O
                                         contentValues.put(columnName, cursor.getString(column));
                                     }
                                 } else {
-                                    contentValues.put(columnName, Float.valueOf(cursor.getFloat(column)));
+                                    contentValues.put(columnName, Double.valueOf(cursor.getDouble(column)));
                                 }
                             } else {
-                                contentValues.put(columnName, Integer.valueOf(cursor.getInt(column)));
+                                contentValues.put(columnName, Long.valueOf(cursor.getLong(column)));
                             }
                         }
                         database.insert(tableName, null, contentValues);
@@ -309,6 +311,21 @@ public final class ContactsDbPuller extends SuspendLambda implements Function2<O
         } catch (Throwable th) {
             // Passes any Throwable through unchanged, checked ones included.
             throw rethrowUnchecked(th);
+        } finally {
+            // Every run closes the provider cursors. A run that returned or failed before the
+            // close above ends its transaction, dropping the rows of the unfinished batch, and
+            // closes the database.
+            if (cursorList != null) {
+                for (Object cursor : cursorList) {
+                    ((Cursor) cursor).close();
+                }
+            }
+            if (database != null && database.isOpen()) {
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
+                database.close();
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package app.contacts
 import com.telnotec.contactsgenerator.R
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -72,7 +73,7 @@ internal suspend fun generateContacts(
                 activity.getString(R.string.toast_msg_generate_success, contactCount),
                 0
             )
-        } else if (job.isCancelled) {
+        } else if (error is CancellationException) {
             ResultUtils.toast(activity, activity.getString(R.string.toast_msg_generate_canceled), 0)
         } else {
             ResultUtils.toast(

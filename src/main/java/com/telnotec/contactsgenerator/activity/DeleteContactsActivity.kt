@@ -114,11 +114,12 @@ class DeleteContactsActivity : BaseAdActivity() {
 
     val accountSelectedListener: SingleClickListener = SingleClickListener(this, 0)
     companion object {
-        // pos indexes the adapter's account list, which is in the same order as the spinner.
+        // pos indexes the adapter's account list, which is in the same order as the spinner. After
+        // a reload it may be past the end of a shorter list, or -1; that counts as no contacts.
         @JvmStatic
         fun updateContactCount(activity: DeleteContactsActivity, pos: Int) {
-            val currentAccountSelected = activity.mAccountAdapter.accounts[pos] as AccountItem
-            val numOfContacts = currentAccountSelected.index
+            val currentAccountSelected = activity.mAccountAdapter.accounts.getOrNull(pos) as AccountItem?
+            val numOfContacts = currentAccountSelected?.index ?: 0
             activity.mNumOfContactsTextView.text =
                 activity.getString(R.string.num_of_contacts, numOfContacts)
             // Delete is enabled only when the selected account holds at least one raw contact.

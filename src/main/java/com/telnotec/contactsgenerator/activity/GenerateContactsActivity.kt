@@ -137,7 +137,13 @@ class GenerateContactsActivity : BaseAdActivity() {
                     showToast(R.string.toast_msg_both_prefix_digits_remaining_filled)
                     return
                 }
-                PhoneFormat(text2.toInt(), text)
+                // Text that is no number, or one too large for Int, gives null, as for the count.
+                val digitsRemaining = text2.toIntOrNull()
+                if (digitsRemaining == null) {
+                    ResultUtils.toast(this, getString(R.string.toast_msg_invalid_number), 0)
+                    return
+                }
+                PhoneFormat(digitsRemaining, text)
             } else null
 
             // Requests above 5000 need confirmation, and the same limit appears in the message.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.DeviceHost;
@@ -95,6 +97,29 @@ public class DeleteContactsActivityTest {
         assertFalse(screen.findViewById(R.id.delete_contacts_btn).isEnabled());
         assertEquals(0, rows(ALICE));
         assertEquals(3, rows(BOB));
+    }
+
+    @Test
+    public void reloadAfterAccountsAreRemoved() throws Exception {
+        store(ALICE, 25, 0);
+        store(BOB, 3, 0);
+        ActivityController<DeleteContactsActivity> controller = Robolectric.buildActivity(DeleteContactsActivity.class).setup();
+        DeleteContactsActivity screen = controller.get();
+        Screens.waitFor(screen::getFirstStart);
+        Spinner spinner = screen.findViewById(R.id.account_spinner);
+        spinner.setSelection(1);
+        TextView number = screen.findViewById(R.id.accont_contacts_number);
+        AccountManager accounts = AccountManager.get(screen);
+        // Accounts go while the screen is stopped: first the selected one, past the new list's end, then the last.
+        for (Account removed : new Account[]{BOB, ALICE}) {
+            controller.pause().stop();
+            accounts.removeAccountExplicitly(removed);
+            controller.restart().start().resume();
+            Screens.waitFor(() -> spinner.getCount() == accounts.getAccounts().length);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(removed == BOB ? "25 contacts in this account" : "0 contacts in this account", number.getText().toString());
+        }
+        assertFalse(screen.findViewById(R.id.delete_contacts_btn).isEnabled());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import host.DeviceHost;
@@ -110,6 +112,9 @@ public class GenerateContactsActivityTest {
         ((EditText) screen.findViewById(R.id.phone_prefix_input)).setText("555");
         generate("3");
         assertEquals(screen.getString(R.string.toast_msg_both_prefix_digits_remaining_filled), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.digits_remaining_count_input)).setText("99999999999");
+        generate("3");
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
         assertEquals(0, Screens.count(RawContacts.CONTENT_URI, null));
     }
 
@@ -130,5 +135,14 @@ public class GenerateContactsActivityTest {
         assertEquals(screen.getString(R.string.toast_msg_generate_canceled), waitForToast());
         int stored = Screens.count(RawContacts.CONTENT_URI, null);
         assertTrue(stored < 20000 && stored % 20 == 0);
+    }
+
+    @Test
+    public void failedInsertIsReportedAsAnError() throws Exception {
+        // The provider's failed insert comes back wrapped in a RuntimeException.
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PullDBActivityTest.NoInsertProvider());
+        generate("3");
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.toast_msg_generate_aborted_due_to_error, RuntimeException.class), ShadowToast.getTextOfLatestToast());
     }
 }

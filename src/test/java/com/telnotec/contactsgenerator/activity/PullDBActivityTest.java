@@ -62,6 +62,7 @@ public class PullDBActivityTest {
             values.put(Data.MIMETYPE, i == 1 ? Photo.CONTENT_ITEM_TYPE : StructuredName.CONTENT_ITEM_TYPE);
             if (i == 1) values.put(Photo.PHOTO, new byte[]{1, 2, 3});
             else values.put(Data.DATA1, "Name " + i);
+            if (i == 0) values.put(Data.DATA2, 1L << 40);
             resolver.insert(Data.CONTENT_URI, values);
         }
     }
@@ -97,8 +98,10 @@ public class PullDBActivityTest {
             assertEquals(3, tables.getCount()); // groups is empty, so it has no table
         }
         // Rows past the last batch of 30 are there too, and the column types come from the first row.
-        try (Cursor rows = exported.rawQuery("SELECT data1, data15 FROM data ORDER BY raw_contact_id", null)) {
+        try (Cursor rows = exported.rawQuery("SELECT data1, data15, data2 FROM data ORDER BY raw_contact_id", null)) {
             assertEquals(40, rows.getCount());
+            rows.moveToFirst();
+            assertEquals(1L << 40, rows.getLong(2));
             rows.moveToPosition(39);
             assertEquals("Name 39", rows.getString(0));
             rows.moveToPosition(1);
