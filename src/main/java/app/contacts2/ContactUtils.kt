@@ -29,6 +29,8 @@ import app.permission.PermissionStatus
 import app.permission.PermissionChecker
 import app.task.ScopeHolder
 
+import androidx.datastore.preferences.protobuf.ByteString
+
 import com.telnotec.contactsgenerator.MyApplication
 import com.telnotec.contactsgenerator.R
 
@@ -49,7 +51,8 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-import l5.c_2
+import lazy.SynchronizedLazyImpl
+import lazy.UninitializedValue
 
 import numbers.ContactData
 
@@ -155,10 +158,10 @@ fun sortByDependencies(variants: ArrayList<a_2>) {
     throw j_2("Dependency cycle detected: ${cycle.toTypedArray().contentToString()}")
 }
 
-fun escapeBytes(input: androidx.datastore.preferences.protobuf.g_2): String {
+fun escapeBytes(input: ByteString): String {
     val result = StringBuilder(input.size())
     for (i in 0 until input.size()) {
-        val c = input.a(i).toInt()
+        val c = input.byteAt(i).toInt()
         when (c) {
             7 -> result.append("\\a")
             8 -> result.append("\\b")
@@ -498,10 +501,10 @@ fun showPermissionDialog(
     }
 }
 
-fun createHandler(h: v5.a_2): c_2 {
-    val handler = l5.h_2()
-    handler.h = h
-    handler.i = l5.j_2.a
+fun createHandler(h: () -> Any?): Lazy<Any?> {
+    val handler = SynchronizedLazyImpl()
+    handler.initializer = h
+    handler._value = UninitializedValue.INSTANCE
     return handler
 }
 

@@ -26,6 +26,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.FlowCollector
@@ -133,7 +134,7 @@ class SuspendTask {
         // error.
         val result = writeActor.messageQueue.trySend(message)
         if (result.isClosed) {
-            throw result.exceptionOrNull() ?: com.google.android.gms.internal.ads.ew1("Channel was closed normally")
+            throw result.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
         }
         if (result.isFailure) {
             error("Check failed.")

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import androidx.datastore.preferences.protobuf.ByteString;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +43,7 @@ public class ContactUtilsTest {
     public void escapeBytesEscapesControlQuotesAndNonPrintableAsOctal() {
         byte[] in = {'a', ' ', '~', 7, 8, 9, 10, 11, 12, 13, '"', '\'', '\\', 0, 0x7f, (byte) 0xff};
         assertEquals("a ~\\a\\b\\t\\n\\v\\f\\r\\\"\\'\\\\\\000\\177\\377",
-                ContactUtils.escapeBytes(new androidx.datastore.preferences.protobuf.g_2(in)));
+                ContactUtils.escapeBytes(ByteString.copyFrom(in)));
     }
 
     @Test
@@ -107,7 +109,7 @@ public class ContactUtilsTest {
     @Test
     public void createHandlerComputesOnceOnFirstUse() {
         int[] calls = {0};
-        l5.c_2 lazy = ContactUtils.createHandler(() -> ++calls[0]);
+        kotlin.Lazy<Object> lazy = ContactUtils.createHandler(() -> ++calls[0]);
         assertEquals(0, calls[0]);
         assertEquals(1, lazy.getValue());
         assertEquals(1, lazy.getValue());

@@ -66,7 +66,7 @@ class SuspendTaskTest {
         val second = async { task.writeData(this, holder) { "${it}c" } }
         assertEquals("ab", first.await())
         assertEquals("abc", second.await())
-        // A queue closed without a cause reports kotlinx's own exception, so ew1 is never reached.
+        // A queue closed without a cause reports ClosedSendChannelException.
         holder.writeActor.messageQueue.close()
         val closed = runCatching { task.writeData(this, holder) { it } }.exceptionOrNull()
         assertTrue(closed is ClosedSendChannelException)

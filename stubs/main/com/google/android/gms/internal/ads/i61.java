@@ -1,4 +1,4 @@
-// Stand-in for the minified ads listener that hands on a p9.
+// Stand-in for the ads listener that hands on a p9.
 package com.google.android.gms.internal.ads;
 
 public interface i61 {

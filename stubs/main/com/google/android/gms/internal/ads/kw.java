@@ -1,4 +1,4 @@
-// Stand-in for the minified ads receiver of a p9.
+// Stand-in for the ads receiver of a p9.
 package com.google.android.gms.internal.ads;
 
 public interface kw {

@@ -1,4 +1,4 @@
-// Stand-in for the minified ads view provider: a() gives the ad's wrapper.
+// Stand-in for the ads view provider: a() gives the ad's wrapper.
 package com.google.android.gms.internal.ads;
 
 import dynamic.ObjectWrapper;

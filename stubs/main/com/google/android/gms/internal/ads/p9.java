@@ -1,4 +1,4 @@
-// Stand-in for the minified ads value handed from i61 to kw.
+// Stand-in for the ads value handed from i61 to kw.
 package com.google.android.gms.internal.ads;
 
 public final class p9 {

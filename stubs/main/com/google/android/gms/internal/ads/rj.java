@@ -1,4 +1,4 @@
-// Stand-in for a minified ads flag: q() reads its value, which tests may set.
+// Stand-in for an ads flag: q() reads its value, which tests may set.
 package com.google.android.gms.internal.ads;
 
 public final class rj {

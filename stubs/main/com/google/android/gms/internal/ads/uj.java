@@ -1,4 +1,4 @@
-// Stand-in for the minified ads flag set: Wb routes query info to the background.
+// Stand-in for the ads flag set: Wb routes query info to the background.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;

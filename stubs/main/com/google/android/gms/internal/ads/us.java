@@ -1,4 +1,4 @@
-// Stand-in for the minified query-info generator: gives the callback info made from the request.
+// Stand-in for the query-info generator: gives the callback info made from the request.
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the minified ads flag holder: j enables the background query path.
+// Stand-in for the ads flag holder: j enables the background query path.
 package com.google.android.gms.internal.ads;
 
 public final class wk {
