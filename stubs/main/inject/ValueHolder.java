@@ -1,4 +1,4 @@
-// Stand-in for an injected value.
+// Stand-in for a holder of one value: an injected value, or the object that a task step works on.
 package inject;
 
 public final class ValueHolder {

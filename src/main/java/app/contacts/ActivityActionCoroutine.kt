@@ -4,8 +4,6 @@ import com.telnotec.contactsgenerator.activity.DeleteContactsActivity
 import com.telnotec.contactsgenerator.activity.GenerateContactsActivity
 import com.telnotec.contactsgenerator.activity.PullDBActivity
 
-import android.app.ProgressDialog
-
 import kotlinx.coroutines.CoroutineScope
 
 import kotlinx.coroutines.flow.firstOrNull
@@ -40,8 +38,8 @@ internal suspend fun generateContactsAction(activity: GenerateContactsActivity, 
 }
 
 internal suspend fun pullDbSetMax(activity: PullDBActivity, contactCount: Int) {
-    // The nullable cast lets a missing dialog skip the update instead of throwing.
-    val progressDialog = activity.progressDialogManager.j as ProgressDialog?
+    // A missing dialog skips the update.
+    val progressDialog = activity.progressDialogManager.dialog
     progressDialog?.apply {
         max = contactCount
     }

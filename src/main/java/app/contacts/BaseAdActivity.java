@@ -56,7 +56,7 @@ import util.ResultUtils;
 public abstract class BaseAdActivity extends Activity implements CoroutineScope {
     public static final int LOG_LEVEL = 0;
     public final JobImpl coroutineScope = new JobImpl(null);
-    public androidx.fragment.app.h_2 progressDialogManager;
+    public ProgressDialogManager progressDialogManager;
     public boolean resumed;
 
     /**
@@ -64,7 +64,7 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
      * callers pass deltas, not totals.
      */
     public final void incrementProgress(int increment) {
-        ProgressDialog dialog = (ProgressDialog) progressDialogManager.j;
+        ProgressDialog dialog = progressDialogManager.dialog;
         if (dialog != null) dialog.setProgress(dialog.getProgress() + increment);
     }
 
@@ -74,8 +74,8 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
      * finishing.
      */
     public final void showProgressDialog(int hintRes, int max, DialogInterface.OnCancelListener listener) {
-        androidx.fragment.app.h_2 manager = progressDialogManager;
-        BaseAdActivity owner = (BaseAdActivity) manager.i;
+        ProgressDialogManager manager = progressDialogManager;
+        BaseAdActivity owner = manager.owner;
         if (!owner.isFinishing()) {
             ProgressDialog dialog = new ProgressDialog(owner);
             dialog.setProgressStyle(1);
@@ -91,7 +91,7 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
                 dialog.show();
                 // The dialog is stored only after show() succeeds, so a failed show keeps the
                 // earlier reference.
-                manager.j = dialog;
+                manager.dialog = dialog;
             } catch (Exception e) {
                 // A dialog that cannot be shown is skipped.
             }
@@ -135,7 +135,7 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
     }
 
     public final void dismissProgressDialog() {
-        progressDialogManager.o();
+        progressDialogManager.dismiss();
     }
 
     /**
@@ -143,12 +143,12 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
      * building a new dialog. The dialog is indeterminate and cannot be cancelled.
      */
     public final void showLoadingDialog() {
-        androidx.fragment.app.h_2 manager = progressDialogManager;
-        BaseAdActivity owner = (BaseAdActivity) manager.i;
+        ProgressDialogManager manager = progressDialogManager;
+        BaseAdActivity owner = manager.owner;
         if (owner.isFinishing()) {
             return;
         }
-        manager.o();
+        manager.dismiss();
         ProgressDialog dialog = new ProgressDialog(owner);
         dialog.setIndeterminate(true);
         dialog.setMessage(owner.getString(R.string.loading));
@@ -160,7 +160,7 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
             // A dialog that cannot be shown is skipped.
         }
         // Unlike showProgressDialog, the dialog is stored even when show() threw.
-        manager.j = dialog;
+        manager.dialog = dialog;
     }
 
     // Shows an interstitial ad once enough events were counted, otherwise counts this event.
@@ -190,7 +190,7 @@ public abstract class BaseAdActivity extends Activity implements CoroutineScope 
         setupWindowInsets(savedInstanceState);
 
         // Created after setupWindowInsets, so the dialog helpers must not be used before onCreate.
-        progressDialogManager = new androidx.fragment.app.h_2(this);
+        progressDialogManager = new ProgressDialogManager(this);
     }
 
     @Override

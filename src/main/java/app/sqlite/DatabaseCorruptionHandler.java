@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.fragment.app.h_2;
+import app.database.DatabaseCallback;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,10 +15,10 @@ import java.util.List;
  * Handles sqlite corruption reports for a database tracked in the shared wrappers array.
  */
 public final class DatabaseCorruptionHandler implements DatabaseErrorHandler {
-    public final h_2 callback;
+    public final DatabaseCallback callback;
     public final SqliteDatabaseWrapper[] wrappers;
 
-    public DatabaseCorruptionHandler(h_2 callback, SqliteDatabaseWrapper[] wrappers) {
+    public DatabaseCorruptionHandler(DatabaseCallback callback, SqliteDatabaseWrapper[] wrappers) {
         this.callback = callback;
         this.wrappers = wrappers;
     }
@@ -32,7 +32,7 @@ public final class DatabaseCorruptionHandler implements DatabaseErrorHandler {
         SQLiteDatabase db = (SQLiteDatabase) wrapper.handle;
         // A closed database cannot list attachments, so only its own path is handled.
         if (!db.isOpen()) {
-            h_2.h(db.getPath());
+            DatabaseCallback.deleteDatabaseFile(db.getPath());
             return;
         }
         List<Pair<String, String>> list = null;
@@ -53,13 +53,13 @@ public final class DatabaseCorruptionHandler implements DatabaseErrorHandler {
             } catch (IOException ignored) {
             }
         } finally {
-            // Runs even if closing throws, so every path still reaches h_2.h.
+            // Runs even if closing throws, so every path still reaches deleteDatabaseFile.
             if (list != null) {
                 for (Pair pair : list) {
-                    h_2.h((String) pair.second);
+                    DatabaseCallback.deleteDatabaseFile((String) pair.second);
                 }
             } else {
-                h_2.h(db.getPath());
+                DatabaseCallback.deleteDatabaseFile(db.getPath());
             }
         }
     }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.fragment.app.h_2;
+import app.database.DatabaseCallback;
 
 /**
  * Opens the database and hands it out wrapped; corruption reports go to DatabaseCorruptionHandler.
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
     public final SqliteDatabaseWrapper[] wrappers;
-    public final h_2 callback;
+    public final DatabaseCallback callback;
 
-    public DatabaseHelper(Context context, String name, SqliteDatabaseWrapper[] wrappers, h_2 callback) {
+    public DatabaseHelper(Context context, String name, SqliteDatabaseWrapper[] wrappers, DatabaseCallback callback) {
         super(context, name, null, 1, new DatabaseCorruptionHandler(callback, wrappers));
         this.wrappers = wrappers;
         this.callback = callback;

@@ -3,7 +3,7 @@ package app.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.fragment.app.h_2;
+import app.database.DatabaseCallback;
 
 import app.database.DatabaseOpenHelper;
 
@@ -17,13 +17,13 @@ public final class LazyDatabaseOpener implements DatabaseOpenHelper {
     public DatabaseHelper database;
     public boolean writeAheadLoggingEnabled;
     public final Context context;
-    public final h_2 callback;
+    public final DatabaseCallback callback;
     public final String name;
     public final boolean useNoBackupDir;
     public final Object lock;
 
 
-    public LazyDatabaseOpener(Context context, String name, h_2 callback, boolean useNoBackupDir) {
+    public LazyDatabaseOpener(Context context, String name, DatabaseCallback callback, boolean useNoBackupDir) {
         this.context = context;
         this.name = name;
         this.callback = callback;

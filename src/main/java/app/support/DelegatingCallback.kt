@@ -12,7 +12,6 @@ import android.util.Base64
 import android.util.JsonWriter
 import android.util.Log
 
-import androidx.fragment.app.h_2
 import androidx.profileinstaller.ProfileInstallReceiver
 
 import adclient.AdClientConfig
@@ -231,7 +230,7 @@ class DelegatingCallback : DiagnosticsListener, SuccessStep, ValueProvider, Flow
 
     override fun afterCompletion(task: TaskImpl): Any? {
         var result = task
-        val owner = target as h_2
+        val owner = target as ValueHolder
         // Successful or cancelled tasks pass through unchanged. ApiFailure statuses 43001, 43002,
         // 43003 and 17 switch to the locally stored ID. Statuses 43000 and 15 become a new failed
         // task with a readable message. Any other failure returns the original task.
@@ -254,7 +253,7 @@ class DelegatingCallback : DiagnosticsListener, SuccessStep, ValueProvider, Flow
                     }
                 } else {
                     // Fall back to the locally stored app set ID
-                    result = (owner.j as LocalAppSetSource).fetch()
+                    result = (owner.value as LocalAppSetSource).fetch()
                 }
             }
         }
@@ -267,13 +266,13 @@ class DelegatingCallback : DiagnosticsListener, SuccessStep, ValueProvider, Flow
 
     override fun afterSuccess(value: Any?): TaskImpl {
         val settings = value as AppSettings?
-        val owner = target as h_2
+        val owner = target as ValueHolder
         // Null settings skip sending cached reports. Both paths return a task completed with null.
         if (settings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings at app startup. Cannot send cached reports", null)
             return TaskResults.ofResult(null)
         }
-        val controller = owner.j as CrashController
+        val controller = owner.value as CrashController
         CrashController.logAppExceptionEvents(controller)
         controller.reportCoordinator.sendReports(null, controller.backgroundWorker.executor)
         // reportsHandled is completed only after sending has been started.

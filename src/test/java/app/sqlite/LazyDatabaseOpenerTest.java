@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.fragment.app.h_2;
+import app.database.DatabaseCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,7 +22,7 @@ public class LazyDatabaseOpenerTest {
 
     @Test
     public void opensWritesReadsAndCloses() {
-        LazyDatabaseOpener opener = new LazyDatabaseOpener(context, "t.db", new h_2(null), false);
+        LazyDatabaseOpener opener = new LazyDatabaseOpener(context, "t.db", new DatabaseCallback(), false);
         opener.setWriteAheadLoggingEnabled(true);
         SqliteDatabaseWrapper db = opener.getWritableWrapper();
         SQLiteDatabase sqlite = (SQLiteDatabase) db.handle;
@@ -54,11 +54,11 @@ public class LazyDatabaseOpenerTest {
             out.write(new byte[4096]);
         }
         // Opening a file that is no database reports corruption; the handler deletes it first.
-        LazyDatabaseOpener opener = new LazyDatabaseOpener(context, "c.db", new h_2(null), false);
+        LazyDatabaseOpener opener = new LazyDatabaseOpener(context, "c.db", new DatabaseCallback(), false);
         SqliteDatabaseWrapper db = opener.getWritableWrapper();
         db.execSQL2("CREATE TABLE t (id INTEGER)");
         SQLiteDatabase sqlite = (SQLiteDatabase) db.handle;
-        new DatabaseCorruptionHandler(new h_2(null), new SqliteDatabaseWrapper[] {db}).onCorruption(sqlite);
+        new DatabaseCorruptionHandler(new DatabaseCallback(), new SqliteDatabaseWrapper[] {db}).onCorruption(sqlite);
         assertFalse(sqlite.isOpen());
         assertFalse(file.exists());
     }

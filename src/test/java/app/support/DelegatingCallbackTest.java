@@ -10,7 +10,6 @@ import android.os.Message;
 import android.util.JsonWriter;
 import android.util.Log;
 
-import androidx.fragment.app.h_2;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import adloader.AdLoaderBinding;
@@ -134,9 +133,7 @@ public class DelegatingCallbackTest {
 
     @Test
     public void afterCompletionMapsFailureStatus() {
-        h_2 owner = new h_2(null);
-        owner.j = new LocalAppSetSource("local");
-        DelegatingCallback cb = new DelegatingCallback(owner);
+        DelegatingCallback cb = new DelegatingCallback(new ValueHolder(new LocalAppSetSource("local")));
         for (int code : new int[] {43001, 43002, 43003, 17}) {
             assertEquals("local", ((TaskImpl) cb.afterCompletion(failed(new ApiFailure(code)))).getResult());
         }
@@ -154,11 +151,9 @@ public class DelegatingCallbackTest {
 
     @Test
     public void afterSuccessSendsReportsOnlyWithSettings() {
-        h_2 owner = new h_2(null);
         CrashController controller = new CrashController(Runnable::run);
-        owner.j = controller;
         controller.reportCoordinator.reports.add("r");
-        DelegatingCallback cb = new DelegatingCallback(owner);
+        DelegatingCallback cb = new DelegatingCallback(new ValueHolder(controller));
         TaskImpl none = cb.afterSuccess(null);
         assertTrue(none.isSuccessful());
         assertNull(none.getResult());
