@@ -1,6 +1,6 @@
-// Stand-in for the callback that attaches a completer to a future.
+// Stand-in for the resolver that a future calls with its completer; it returns a tag, or null.
 package futures;
 
 public interface FutureResolver {
-    Object attach(Completer completer);
+    Object attach(Completer completer) throws Exception;
 }

@@ -36,7 +36,10 @@ import com.telnotec.contactsgenerator.R
 
 import errors.Errors
 
-import g.l_2
+import futures.Completer
+import futures.FutureResolver
+import futures.ResolvableFuture
+import futures.SafeFuture
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -354,22 +357,22 @@ fun insertContacts(
     }
 }
 
-fun runTask(task: g.i_2): g.k_2 {
-    val holder = g.h_2()
-    holder.c = l_2()
-    val result: g.k_2 = g.k_2(holder)
-    holder.b = result
-    // holder.a holds the task class until g returns a non-null value, which replaces it.
-    holder.a = task.javaClass
+fun runTask(task: FutureResolver): SafeFuture {
+    val holder = Completer()
+    holder.cancellationFuture = ResolvableFuture()
+    val result: SafeFuture = SafeFuture(holder)
+    holder.future = result
+    // holder.tag holds the task class until attach returns a non-null value, which replaces it.
+    holder.tag = task.javaClass
     try {
-        val tem: Any? = task.g(holder)
-        if (tem != null) {
-            holder.a = tem
+        val tag: Any? = task.attach(holder)
+        if (tag != null) {
+            holder.tag = tag
         }
     } catch (e: java.lang.Exception) {
         // An exception from the task is handed to the result instead of thrown, so the caller
         // always gets a result.
-        result.i.k(e)
+        result.delegate.setException(e)
     }
     return result
 }

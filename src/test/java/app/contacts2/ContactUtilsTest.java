@@ -25,6 +25,10 @@ import java.util.Arrays;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
+import futures.Completer;
+import futures.FutureResolver;
+import futures.SafeFuture;
+
 import y3.Dependency;
 import y3.a_2;
 import y3.j_2;
@@ -79,30 +83,30 @@ public class ContactUtilsTest {
 
     @Test
     public void runTaskTagsHolderWithTaskValueOrClass() {
-        g.h_2[] seen = new g.h_2[1];
-        g.k_2 result = ContactUtils.runTask(holder -> {
+        Completer[] seen = new Completer[1];
+        SafeFuture result = ContactUtils.runTask(holder -> {
             seen[0] = holder;
             return "tag";
         });
-        assertEquals("tag", seen[0].a);
-        assertSame(result, seen[0].b);
-        assertFalse(result.i.isDone());
-        g.i_2 nullTask = holder -> {
+        assertEquals("tag", seen[0].tag);
+        assertSame(result, seen[0].future);
+        assertFalse(result.delegate.isDone());
+        FutureResolver nullTask = holder -> {
             seen[0] = holder;
             return null;
         };
         ContactUtils.runTask(nullTask);
-        assertSame(nullTask.getClass(), seen[0].a);
+        assertSame(nullTask.getClass(), seen[0].tag);
     }
 
     @Test
     public void runTaskFailsResultWithTaskException() {
         Exception boom = new Exception("boom");
-        g.k_2 result = ContactUtils.runTask(holder -> {
+        SafeFuture result = ContactUtils.runTask(holder -> {
             throw boom;
         });
-        assertTrue(result.i.isDone());
-        ExecutionException e = assertThrows(ExecutionException.class, result.i::get);
+        assertTrue(result.delegate.isDone());
+        ExecutionException e = assertThrows(ExecutionException.class, result.delegate::get);
         assertSame(boom, e.getCause());
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for the minified settable future: k(error) fails it.
-package g;
+// Stand-in for a settable future: setException(error) fails it.
+package futures;
 
 import java.util.concurrent.ExecutionException;
 
-public final class l_2 {
+public final class ResolvableFuture {
     private boolean done;
     private Throwable error;
 
     // Only the first completion counts.
-    public synchronized boolean k(Throwable error) {
+    public synchronized boolean setException(Throwable error) {
         if (done) {
             return false;
         }
