@@ -45,20 +45,20 @@ internal suspend fun CoroutineScope.contactsDbPuller(
 internal suspend fun pullDb(
     scope: CoroutineScope,
     activity: PullDBActivity,
-    localDbFile: File,
-    selectedSerial: String,
-    remoteDbFileFetchResult: Ref.BooleanRef,
-    remoteDbFileInfo: Ref.ObjectRef<String>
+    directory: File,
+    fileName: String,
+    successHolder: Ref.BooleanRef,
+    pathHolder: Ref.ObjectRef<String>
 ) {
     // The outcome comes back through the two Ref holders, which are read only after join().
     // Started lazily by join(), so the progress dialog is up before the puller sets its max.
     val pullingDbJob = scope.launch(Dispatchers.IO, CoroutineStart.LAZY) {
         contactsDbPuller(
             activity,
-            localDbFile,
-            selectedSerial,
-            remoteDbFileFetchResult,
-            remoteDbFileInfo
+            directory,
+            fileName,
+            successHolder,
+            pathHolder
         )
     }
     activity.showProgressDialog(R.string.pulling, 0) { dialog ->
@@ -76,18 +76,18 @@ internal suspend fun pullDb(
     if (!context.isFinishing) {
         context.dismissProgressDialog()
 
-        // After a cancel, the database file for the selected serial is deleted if present, so no
+        // After a cancel, the working database file of that name is deleted if present, so no
         // partial copy is left.
         if (pullingDbJob.isCancelled) {
             context.showToast(R.string.toast_msg_pull_db_canceled)
-            getDatabaseFile(selectedSerial).also { dbFile ->
+            getDatabaseFile(fileName).also { dbFile ->
                 if (dbFile.exists()) {
                     dbFile.delete()
                 }
             }
-        } else if (remoteDbFileFetchResult.element) {
+        } else if (successHolder.element) {
             AlertDialog.Builder(context)
-                .setMessage(context.getString(R.string.dialog_msg_pull_db_success, remoteDbFileInfo.element))
+                .setMessage(context.getString(R.string.dialog_msg_pull_db_success, pathHolder.element))
                 .setNegativeButton(R.string.confirm, null)
                 .setCancelable(false)
                 .show()
