@@ -32,7 +32,7 @@ class DeleteAccountTask(
             CoroutineStart.LAZY,
             block = DeleteContactsTask(activity, accountItem, null) as suspend CoroutineScope.() -> Unit
         )
-        activity.showProgressDialog(R.string.deleting, accountItem.index, CancelListener(job as AbstractCoroutine<*>, activity, 0))
+        activity.showProgressDialog(R.string.deleting, accountItem.contactCount, CancelListener(job as AbstractCoroutine<*>, activity, 0))
         job.join()
 
         // While the activity is finishing, no dialog is dismissed and nothing is reloaded.

@@ -3,14 +3,14 @@ package app.contacts;
 import app.permission.AccountInfo;
 
 /**
- * AccountInfo plus the index it was created with.
+ * AccountInfo plus the number of raw contacts counted under the account.
  */
 public final class AccountItem extends AccountInfo {
-    public final int index;
+    public final int contactCount;
 
-    public AccountItem(final AccountInfo info, final int idx) {
+    public AccountItem(final AccountInfo info, final int contactCount) {
         super(info.account, info.icon);
 
-        this.index = idx;
+        this.contactCount = contactCount;
     }
 }

@@ -83,7 +83,7 @@ class SuspendTask {
 
                 val deleteButton = activity.findViewById<View>(R.id.delete_contacts_btn) as Button
                 activity.mDeleteContactsBtn = deleteButton
-                deleteButton.setOnClickListener(activity.accountSelectedListener)
+                deleteButton.setOnClickListener(activity.deleteClickListener)
 
                 activity.firstStart = true
             }

@@ -80,9 +80,9 @@ class DeleteContactsActivity : BaseAdActivity() {
                 )
                 // The cursor's row count is the number of raw contacts stored under this account.
                 // The cursor is closed as soon as it has been counted.
-                val index = queryResult!!.count
+                val contactCount = queryResult!!.count
                 queryResult.close()
-                AccountItem(AccountInfo(account, null), index)
+                AccountItem(AccountInfo(account, null), contactCount)
             }
     }
 
@@ -104,7 +104,7 @@ class DeleteContactsActivity : BaseAdActivity() {
                 getString(
                     R.string.dialog_msg_confirm_delete,
                     accountItem.account.type + " / " + accountItem.account.name,
-                    accountItem.index
+                    accountItem.contactCount
                 )
             )
             .setPositiveButton(R.string.yes, ConfirmClickListener(this, accountItem, 0))
@@ -112,14 +112,14 @@ class DeleteContactsActivity : BaseAdActivity() {
             .show()
     }
 
-    val accountSelectedListener: SingleClickListener = SingleClickListener(this, 0)
+    val deleteClickListener: SingleClickListener = SingleClickListener(this, 0)
     companion object {
         // pos indexes the adapter's account list, which is in the same order as the spinner. After
         // a reload it may be past the end of a shorter list, or -1; that counts as no contacts.
         @JvmStatic
         fun updateContactCount(activity: DeleteContactsActivity, pos: Int) {
             val currentAccountSelected = activity.mAccountAdapter.accounts.getOrNull(pos) as AccountItem?
-            val numOfContacts = currentAccountSelected?.index ?: 0
+            val numOfContacts = currentAccountSelected?.contactCount ?: 0
             activity.mNumOfContactsTextView.text =
                 activity.getString(R.string.num_of_contacts, numOfContacts)
             // Delete is enabled only when the selected account holds at least one raw contact.
