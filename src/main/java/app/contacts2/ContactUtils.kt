@@ -59,10 +59,10 @@ import lazy.UninitializedValue
 
 import numbers.ContactData
 
-import y3.a_2
-import y3.g_2
-import y3.h_2
-import y3.j_2
+import components.ComponentKey
+import components.ComponentVariant
+import components.DependencyCycleException
+import components.VariantNode
 
 fun copyStream(input: FileInputStream, output: OutputStream): Long {
     val buffer = ByteArray(8 * 1024)
@@ -79,20 +79,20 @@ fun copyStream(input: FileInputStream, output: OutputStream): Long {
 
 /**
  * Builds dependency edges between variants and removes nodes with no remaining dependents, one at
- * a time (Kahn's algorithm). It throws j_2 when fewer nodes get processed than there are variants.
+ * a time (Kahn's algorithm). It throws DependencyCycleException when nodes are left unprocessed.
  * The list itself is not reordered.
  */
-fun sortByDependencies(variants: ArrayList<a_2>) {
-    val componentVariants = HashMap<h_2, HashSet<g_2>>(variants.size)
+fun sortByDependencies(variants: ArrayList<ComponentVariant>) {
+    val componentVariants = HashMap<ComponentKey, HashSet<VariantNode>>(variants.size)
     for (variant in variants) {
         // One node per variant is shared by all its components, so the node set below counts each
         // variant once.
-        val variantNode = g_2(variant)
-        for (component in variant.b) {
-            // A variant with e != 0 goes under the optional key for each component. Many variants
+        val variantNode = VariantNode(variant)
+        for (component in variant.provides) {
+            // A type != 0 variant goes under the optional key for each component. Many variants
             // may share an optional key. A second variant on a non-optional key throws.
-            val optional = variant.e != 0
-            val key = h_2(component, optional)
+            val optional = variant.type != 0
+            val key = ComponentKey(component, optional)
             val nodes = componentVariants.getOrPut(key) { HashSet() }
             if (nodes.isNotEmpty() && !optional) {
                 throw IllegalArgumentException("Multiple components provide $component.")
@@ -103,36 +103,36 @@ fun sortByDependencies(variants: ArrayList<a_2>) {
 
     for (nodes in componentVariants.values) {
         for (node in nodes) {
-            for (dep in node.a.c) {
-                // Only dependencies with c == 0 become edges. A dependency with no provider is
+            for (dep in node.variant.dependencies) {
+                // Only dependencies with injection 0 become edges. A dependency with no provider is
                 // skipped and is not an error.
-                if (dep.c == 0) {
+                if (dep.injection == 0) {
                     val depVariants = componentVariants[
-                        h_2(
-                            dep.a,
-                            dep.b == 2
+                        ComponentKey(
+                            dep.component,
+                            dep.type == 2
                         )
                     ] ?: continue
                     for (depVariant in depVariants) {
-                        // node.b holds the nodes it depends on. depVariant.c holds the nodes
+                        // node.needs holds the nodes it needs. depVariant.neededBy holds the nodes
                         // depending on depVariant, which are the incoming edges counted below.
-                        node.b.add(depVariant)
-                        depVariant.c.add(node)
+                        node.needs.add(depVariant)
+                        depVariant.neededBy.add(node)
                     }
                 }
             }
         }
     }
 
-    val variantNodes = HashSet<g_2>()
+    val variantNodes = HashSet<VariantNode>()
     for (nodes in componentVariants.values) {
         variantNodes.addAll(nodes)
     }
 
     var nodesProcessed = 0
-    val zeroIncomingEdgeNodes = HashSet<g_2>()
+    val zeroIncomingEdgeNodes = HashSet<VariantNode>()
     for (node in variantNodes) {
-        if (node.c.isEmpty()) {
+        if (node.neededBy.isEmpty()) {
             zeroIncomingEdgeNodes.add(node)
         }
     }
@@ -140,9 +140,9 @@ fun sortByDependencies(variants: ArrayList<a_2>) {
         val node = zeroIncomingEdgeNodes.iterator().next()
         zeroIncomingEdgeNodes.remove(node)
         nodesProcessed++
-        for (dep in node.b) {
-            dep.c.remove(node)
-            if (dep.c.isEmpty()) {
+        for (dep in node.needs) {
+            dep.neededBy.remove(node)
+            if (dep.neededBy.isEmpty()) {
                 zeroIncomingEdgeNodes.add(dep)
             }
         }
@@ -151,14 +151,14 @@ fun sortByDependencies(variants: ArrayList<a_2>) {
         return
     }
 
-    val cycle = ArrayList<a_2>()
+    val cycle = ArrayList<ComponentVariant>()
     for (node in variantNodes) {
         // Nodes left with edges on both sides lie on a cycle or lead into one.
-        if (node.c.isNotEmpty() && node.b.isNotEmpty()) {
-            cycle.add(node.a)
+        if (node.neededBy.isNotEmpty() && node.needs.isNotEmpty()) {
+            cycle.add(node.variant)
         }
     }
-    throw j_2("Dependency cycle detected: ${cycle.toTypedArray().contentToString()}")
+    throw DependencyCycleException("Dependency cycle detected: ${cycle.toTypedArray().contentToString()}")
 }
 
 fun escapeBytes(input: ByteString): String {

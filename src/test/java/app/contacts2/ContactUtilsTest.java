@@ -29,17 +29,17 @@ import futures.Completer;
 import futures.FutureResolver;
 import futures.SafeFuture;
 
-import y3.Dependency;
-import y3.a_2;
-import y3.j_2;
+import components.ComponentVariant;
+import components.Dependency;
+import components.DependencyCycleException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUtilsTest {
-    private static a_2 variant(String provides, int optional, Dependency... deps) {
-        return new a_2(Set.of(provides), Set.of(deps), optional);
+    private static ComponentVariant variant(String provides, int optional, Dependency... deps) {
+        return new ComponentVariant(Set.of(provides), Set.of(deps), optional);
     }
 
-    private static ArrayList<a_2> list(a_2... variants) {
+    private static ArrayList<ComponentVariant> list(ComponentVariant... variants) {
         return new ArrayList<>(Arrays.asList(variants));
     }
 
@@ -52,7 +52,7 @@ public class ContactUtilsTest {
 
     @Test
     public void sortByDependenciesPassesAcyclicSets() {
-        // y needs x; z has two optional providers, both needed by w; x needing y is no edge (c != 0);
+        // y needs x; z has two optional providers, both needed by w; x needing y is no edge (injection != 0);
         // a need of an unprovided component is skipped.
         ContactUtils.sortByDependencies(list(
                 variant("x", 0, new Dependency("y", 0, 1)),
@@ -70,11 +70,11 @@ public class ContactUtilsTest {
 
     @Test
     public void sortByDependenciesReportsCycleVariants() {
-        a_2 x = variant("x", 0, new Dependency("y", 0, 0));
-        a_2 y = variant("y", 0, new Dependency("z", 2, 0));
-        a_2 z = variant("z", 1, new Dependency("x", 0, 0));
-        a_2 free = variant("free", 0, new Dependency("x", 0, 0));
-        j_2 e = assertThrows(j_2.class, () -> ContactUtils.sortByDependencies(list(x, y, z, free)));
+        ComponentVariant x = variant("x", 0, new Dependency("y", 0, 0));
+        ComponentVariant y = variant("y", 0, new Dependency("z", 2, 0));
+        ComponentVariant z = variant("z", 1, new Dependency("x", 0, 0));
+        ComponentVariant free = variant("free", 0, new Dependency("x", 0, 0));
+        DependencyCycleException e = assertThrows(DependencyCycleException.class, () -> ContactUtils.sortByDependencies(list(x, y, z, free)));
         String msg = e.getMessage();
         assertTrue(msg, msg.startsWith("Dependency cycle detected: ["));
         assertTrue(msg.contains(x.toString()) && msg.contains(y.toString()) && msg.contains(z.toString()));
