@@ -40,13 +40,13 @@ internal suspend fun generateContacts(
     activity: GenerateContactsActivity,
     contactCount: Int,
     contactOptions: PhoneFormat?,
-    requiresApply: Boolean
+    withPhoto: Boolean
 ) {
     var error: Exception? = null
     // Supervised, so a failing task is reported through await() instead of cancelling the scope.
     // Started lazily by await(), so the progress dialog is up before the first batch reports.
     val job = scope.async(Dispatchers.IO + SupervisorJob(scope.coroutineContext[Job]), CoroutineStart.LAZY) {
-        generateContactsTask(contactCount, activity, contactOptions, requiresApply)
+        generateContactsTask(contactCount, activity, contactOptions, withPhoto)
     }
     // Cancelling needs a confirmation; only then is the dialog dismissed and the task cancelled.
     activity.showProgressDialog(R.string.generating, contactCount) { dialog ->

@@ -40,16 +40,16 @@ public final class GenerateContactsTask extends SuspendLambda implements Functio
      * This flag picks the photo: when true, each contact gets a random id from PhotoPool.IDS,
      * otherwise photo 0.
      */
-    public final boolean randomizeAreaCode;
+    public final boolean withPhoto;
     public final GenerateContactsActivity activity;
     public final int count;
     public Object scope;
 
-    public GenerateContactsTask(int count, final GenerateContactsActivity activity, final PhoneFormat template, Continuation completion, final boolean randomizeAreaCode) {
+    public GenerateContactsTask(int count, final GenerateContactsActivity activity, final PhoneFormat template, Continuation completion, final boolean withPhoto) {
         super(2, completion);
         this.count = count;
         this.template = template;
-        this.randomizeAreaCode = randomizeAreaCode;
+        this.withPhoto = withPhoto;
         this.activity = activity;
     }
 
@@ -65,7 +65,7 @@ public final class GenerateContactsTask extends SuspendLambda implements Functio
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        GenerateContactsTask task = new GenerateContactsTask(count, activity, template, completion, randomizeAreaCode);
+        GenerateContactsTask task = new GenerateContactsTask(count, activity, template, completion, withPhoto);
         task.scope = value;
         return task;
     }
@@ -102,7 +102,7 @@ public final class GenerateContactsTask extends SuspendLambda implements Functio
                     }
                     final String number = builder.toString();
                     int photo;
-                    if (randomizeAreaCode) {
+                    if (withPhoto) {
                         List photos = PhotoPool.IDS;
                         // PhotoPool.IDS must be non-empty, since nextInt(0) throws
                         // IllegalArgumentException.
