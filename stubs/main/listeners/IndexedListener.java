@@ -1,5 +1,6 @@
 /*
- * Stand-in for the minified window-insets listener: kind 11 pads the view by the system bars.
+ * Stand-in for the compat library's window-insets listener: kind 11 pads the view by the system
+ * bars.
  */
 package listeners;
 

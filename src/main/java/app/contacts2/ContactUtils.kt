@@ -49,7 +49,6 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -211,7 +210,7 @@ fun insertContacts(
     for (i in 0 until batchNum) {
         // Checked once per batch, before it starts. When this stops the loop, batches already
         // applied stay in the provider.
-        if (!(coroutineContext.scope as CoroutineScope).isActive) {
+        if (!coroutineContext.scope.isActive) {
             break
         }
         val batchSize =
